@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.syroro.base.adapter.ListBaseAdapter;
 import com.ralsarex.volunteer.R;
-import com.ralsarex.volunteer.bean.act.VoluntBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.utils.ImageUtil;
 
 /**
  * 志愿者列表适配器
  */
 
-public class ItemVoluntRlAdapter extends ListBaseAdapter<VoluntBean> {
+public class ItemVoluntRlAdapter extends ListBaseAdapter<VolunteerBean> {
 
     /**
      * Display mode: 1 shows the phone icon on each row, any other value hides it.
@@ -45,7 +45,7 @@ public class ItemVoluntRlAdapter extends ListBaseAdapter<VoluntBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder holder1 = (ViewHolder) holder;
-        final VoluntBean bean = mDataList.get(position);
+        final VolunteerBean bean = mDataList.get(position);
         if(TextUtils.isEmpty(bean.getImg_url())){
             holder1.picImg.setVisibility(View.GONE);
         }else{

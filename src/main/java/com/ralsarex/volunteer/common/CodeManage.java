@@ -8,6 +8,7 @@ import com.syroro.base.utils.CustomToast;
 import com.syroro.base.utils.Logs;
 import com.syroro.base.utils.SharedPreferencesUtils;
 import com.ralsarex.volunteer.bean.UserBean;
+import com.ralsarex.volunteer.ui.my.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class CodeManage {
                              SharedPreferencesUtils.putString(activity,"ALIAS","");
                              SharedPreferencesUtils.putString(activity, "ACCESS_TOKEN", "");
                              ACache.get(activity).remove("USER_BEAN");
-                             activity.startActivity(new Intent());
+                             activity.startActivity(new Intent(activity, LoginActivity.class));
                              activity.finish();
 
                             break;

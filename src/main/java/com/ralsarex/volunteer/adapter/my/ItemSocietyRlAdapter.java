@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.syroro.base.adapter.ListBaseAdapter;
 import com.syroro.base.utils.Logs;
 import com.ralsarex.volunteer.R;
-import com.ralsarex.volunteer.bean.act.SocietyBean;
+import com.ralsarex.volunteer.bean.society.SocietyBean;
 import com.ralsarex.volunteer.utils.ImageUtil;
 
 /**

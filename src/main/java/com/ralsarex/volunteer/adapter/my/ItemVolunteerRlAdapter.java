@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.syroro.base.adapter.ListBaseAdapter;
 import com.syroro.base.utils.Logs;
 import com.ralsarex.volunteer.R;
-import com.ralsarex.volunteer.bean.act.VoluntBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.utils.ImageUtil;
 
 /**
  * Binds VoluntBean rows into the shared item_society_list layout; flag 1 shows audit only, 2 shows
  * phone and audit, anything else hides both.
  */
-public class ItemVolunteerRlAdapter extends ListBaseAdapter<VoluntBean> {
+public class ItemVolunteerRlAdapter extends ListBaseAdapter<VolunteerBean> {
     private onListener mOnListener;
     private int flag = 0;
 
@@ -43,7 +43,7 @@ public class ItemVolunteerRlAdapter extends ListBaseAdapter<VoluntBean> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ViewHolder vHolder = (ViewHolder) holder;
-        VoluntBean mData = mDataList.get(position);
+        VolunteerBean mData = mDataList.get(position);
 
         // Visibility is set in both branches because recycled holders keep the previous row's
         // state.

@@ -39,6 +39,7 @@ public class SocietyBean implements Serializable{
     * here.
     */
    private String img_url;//头像
+   private int zid;//组织id
 
 
 
@@ -47,6 +48,14 @@ public class SocietyBean implements Serializable{
     /**
      * Accessors are simple field reads and writes, with no copying or trimming.
      */
+    public int getZid() {
+        return zid;
+    }
+
+    public void setZid(int zid) {
+        this.zid = zid;
+    }
+
     public String getImg_url() {
         return img_url;
     }

@@ -3,6 +3,7 @@ package com.ralsarex.volunteer.bean.volunteer;
 import java.io.Serializable;
 
 public class VolunteerBean implements Serializable {
+    private int zid;//志愿者id
     private String img_url;
     private String real_name;
     private String mail;
@@ -19,6 +20,14 @@ public class VolunteerBean implements Serializable {
     private int activity_num;
     private int activity_timelong;
     private double activity_point;
+
+    public int getZid() {
+        return zid;
+    }
+
+    public void setZid(int zid) {
+        this.zid = zid;
+    }
 
     public String getImg_url() {
         return img_url;

@@ -407,7 +407,7 @@ public class AddActActivity extends BaseActivity {
                             itemServicePupRlAdapter.clear();
                             itemServicePupRlAdapter.notifyDataSetChanged();
                             itemServicePupRlAdapter.addAll(listServiceAll);
-                            servicePopupWindow.showAtLocation(findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            servicePopupWindow.showAtLocation((View) findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         }
                     } catch (JSONException e) {
@@ -433,7 +433,7 @@ public class AddActActivity extends BaseActivity {
                             provinceRlAdapter.clear();
                             provinceRlAdapter.notifyDataSetChanged();
                             provinceRlAdapter.addAll(provinceListAll);
-                            provincePopupWindow.showAtLocation(findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            provincePopupWindow.showAtLocation((View) findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         }
                     } catch (JSONException e) {
@@ -460,7 +460,7 @@ public class AddActActivity extends BaseActivity {
                             cityRlAdapter.clear();
                             cityRlAdapter.notifyDataSetChanged();
                             cityRlAdapter.addAll(cityListAll);
-                            cityPopupWindow.showAtLocation(findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            cityPopupWindow.showAtLocation((View) findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         }
                     } catch (JSONException e) {
@@ -484,7 +484,7 @@ public class AddActActivity extends BaseActivity {
                             areaRlAdapter.clear();
                             areaRlAdapter.notifyDataSetChanged();
                             areaRlAdapter.addAll(areaListAll);
-                            areaPopupWindow.showAtLocation(findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            areaPopupWindow.showAtLocation((View) findViewById(R.id.add_act_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                         }
                     } catch (JSONException e) {

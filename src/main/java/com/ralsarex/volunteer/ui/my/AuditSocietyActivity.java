@@ -15,7 +15,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
-import com.ralsarex.volunteer.bean.act.SocietyBean;
+import com.ralsarex.volunteer.bean.society.SocietyBean;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -196,7 +196,7 @@ public class AuditSocietyActivity extends BaseActivity {
                 // The tapped row is remembered for the popup handler, which removes and audits
                 // that index.
                 position = p;
-                popupWindow.showAtLocation(findViewById(R.id.audit_society_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.audit_society_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {

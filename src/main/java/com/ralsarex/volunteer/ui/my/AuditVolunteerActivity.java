@@ -15,7 +15,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemVolunteerRlAdapter;
-import com.ralsarex.volunteer.bean.act.VoluntBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -39,7 +39,7 @@ public class AuditVolunteerActivity extends BaseActivity {
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private LevelPopupWindow popupWindow;
     private LRecyclerView recyclerView;
-    private List<VoluntBean> listAll = new ArrayList<>();
+    private List<VolunteerBean> listAll = new ArrayList<>();
     private int tcount = 0;
     private int pageIndex = 1;
     private int pageSize = 20;
@@ -157,7 +157,7 @@ public class AuditVolunteerActivity extends BaseActivity {
                     if (obj.has("ttable")) {
                         // Each page is appended, not replaced, so pages build up until onRefresh
                         // clears the adapter.
-                        listAll = JSON.parseArray(obj.getString("ttable"), VoluntBean.class);
+                        listAll = JSON.parseArray(obj.getString("ttable"), VolunteerBean.class);
                         adapter.addAll(listAll);
                     }
                 } catch (JSONException e) {
@@ -196,7 +196,7 @@ public class AuditVolunteerActivity extends BaseActivity {
                 // The tapped row is remembered for the popup handler, which removes and audits
                 // that index.
                 position=p;
-                popupWindow.showAtLocation(findViewById(R.id.audit_volunteer_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.audit_volunteer_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {

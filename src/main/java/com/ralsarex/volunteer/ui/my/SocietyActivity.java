@@ -17,7 +17,7 @@ import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
-import com.ralsarex.volunteer.bean.act.SocietyBean;
+import com.ralsarex.volunteer.bean.society.SocietyBean;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;

@@ -17,7 +17,7 @@ import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.ItemVoluntRlAdapter;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
-import com.ralsarex.volunteer.bean.act.VoluntBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -40,7 +40,7 @@ public class VolunteerActivity extends BaseActivity {
     private LRecyclerView recyclerView;
     private ItemVoluntRlAdapter adapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
-    private List<VoluntBean> listAll = new ArrayList<>();
+    private List<VolunteerBean> listAll = new ArrayList<>();
     private int tcount = 0;
     private int pageIndex = 1;
     private int pageSize = 20;
@@ -124,7 +124,7 @@ public class VolunteerActivity extends BaseActivity {
                         }
 
                         if (obj.has("ttable")) {
-                            listAll = JSON.parseArray(obj.getString("ttable"),VoluntBean.class);
+                            listAll = JSON.parseArray(obj.getString("ttable"),VolunteerBean.class);
                             adapter.addAll(listAll);
                         }
                     } catch (JSONException e) {

@@ -25,7 +25,7 @@ import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
-import com.ralsarex.volunteer.bean.act.SocietyBean;
+import com.ralsarex.volunteer.bean.society.SocietyBean;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;

@@ -25,7 +25,7 @@ import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.ItemVoluntRlAdapter;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
-import com.ralsarex.volunteer.bean.act.VoluntBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
@@ -61,7 +61,7 @@ public class VolunteerFragment extends BaseWorkListFragment {
     private int communityId = -1;
     private int serviceTypeId = -1;
     private ItemVoluntRlAdapter adapter;
-    private List<VoluntBean> listAll = new ArrayList<>();
+    private List<VolunteerBean> listAll = new ArrayList<>();
 
 
     @Nullable
@@ -202,7 +202,7 @@ public class VolunteerFragment extends BaseWorkListFragment {
                             // This replaces the listAll reference with the parsed page. The rows
                             // reach the screen through adapter.addAll, which appends them for
                             // paging.
-                            listAll = JSON.parseArray(obj.getString("ttable"), VoluntBean.class);
+                            listAll = JSON.parseArray(obj.getString("ttable"), VolunteerBean.class);
                             adapter.addAll(listAll);
                         }
                     } catch (JSONException e) {

@@ -1,0 +1,34 @@
+package com.ralsarex.volunteer.utils;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.ralsarex.volunteer.R;
+
+/**
+ * 列表弹出框：调用者自己给 recyclerView 设置适配器和点击事件；
+ * 点到列表以外的空白处交给 listener（调用者在那里关闭弹框），点到弹框外面也会关闭。
+ */
+public class RecyclerViewPopupWindow extends PopupWindow {
+
+    public LRecyclerView recyclerView;
+
+    public RecyclerViewPopupWindow(Context context, View.OnClickListener listener) {
+        super(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_recycler, null);
+        recyclerView = (LRecyclerView) view.findViewById(R.id.popup_recycler_view);
+        view.setOnClickListener(listener);
+
+        setContentView(view);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralsarex.volunteer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test gets a fresh stand-in server; the JVM's proxy setting sends every host the app names to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public abstract class ServerTestBase {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the background calls finish and their replies reach the main thread. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Builds and resumes the activity that {@code from} started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The shown texts under a view, in screen order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

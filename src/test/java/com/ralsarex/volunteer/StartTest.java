@@ -1,0 +1,40 @@
+package com.ralsarex.volunteer;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.ralsarex.volunteer.ui.main.MainActivity;
+import com.syroro.base.utils.ACache;
+import com.ralsarex.volunteer.ui.main.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends ServerTestBase {
+
+    @Test
+    public void splashOpensMainWithFourTabsAndTheActivityList() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        MainActivity main = next(splash, MainActivity.class);
+        View tabBar = main.findViewById(R.id.bottom_tab_bar);
+        List<String> shown = texts(tabBar);
+        assertTrue(shown.toString(), shown.containsAll(List.of("志愿活动", "志愿者", "社会组织", "个人中心")));
+        // the first tab's list holds the server's activities
+        assertTrue(shown.toString(), shown.contains("全区义务植树"));
+        assertTrue(splash.isFinishing());
+        // the area tree is fetched once and cached
+        assertNotNull(ACache.get(main).getAsString("AREA"));
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the support library's LocalBroadcastManager: an in-process registry of receivers;
+// a sent intent reaches, on the main thread, every receiver whose filter matches it.
+package android.support.v4.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalBroadcastManager {
+
+    private static LocalBroadcastManager instance;
+
+    private final Context appContext;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    private final List<IntentFilter> filters = new ArrayList<>();
+
+    private LocalBroadcastManager(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new LocalBroadcastManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(receiver);
+        filters.add(filter);
+    }
+
+    public boolean sendBroadcast(final Intent intent) {
+        final List<BroadcastReceiver> matched = new ArrayList<>();
+        synchronized (this) {
+            for (int i = 0; i < receivers.size(); i++) {
+                if (filters.get(i).match(appContext.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {
+                    matched.add(receivers.get(i));
+                }
+            }
+        }
+        if (matched.isEmpty()) {
+            return false;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (BroadcastReceiver receiver : matched) {
+                    receiver.onReceive(appContext, intent);
+                }
+            }
+        });
+        return true;
+    }
+}
