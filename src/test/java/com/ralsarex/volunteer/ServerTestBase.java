@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsarex.volunteer.ui.my.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +64,17 @@ public abstract class ServerTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Logs in through LoginActivity as a seed account (password 123456); admin checks 管理员. */
+    protected static LoginActivity login(String name, boolean admin) throws InterruptedException {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_name_edit)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.admin_cb)).setChecked(admin);
+        login.findViewById(R.id.login_text).performClick();
+        settle();
+        return login;
     }
 
     /** The shown texts under a view, in screen order. */

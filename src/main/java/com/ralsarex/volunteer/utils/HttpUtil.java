@@ -51,7 +51,7 @@ public class HttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                deliver(reply, activity, handler, what, true);
+                deliver(reply, activity, handler, what);
             }
         }).start();
     }
@@ -59,7 +59,7 @@ public class HttpUtil {
     /**
      * multipart/form-data 上传到 AppNetConfig.BASE_URL + method：params 为表单字段，文件为 "file" 部分
      *
-     * @param flag true 时回复经 CodeManage 处理，obj 为 data（含 "url"）；false 时 obj 为原始回复
+     * obj 为经 CodeManage 处理后的 data（含 "url"），失败为 null
      */
     public static void uploadMethod(final String method, final Activity activity, final Handler handler,
                                     final int what, final Map<String, String> params, final String filePath,
@@ -93,7 +93,7 @@ public class HttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                deliver(reply, activity, handler, what, flag);
+                deliver(reply, activity, handler, what);
             }
         }).start();
     }
@@ -158,14 +158,14 @@ public class HttpUtil {
     }
 
     /**
-     * 回到主线程：经 CodeManage 处理（或原样），再发给 handler
+     * 回到主线程：经 CodeManage 处理，再发给 handler
      */
     private static void deliver(final String reply, final Activity activity, final Handler handler,
-                                final int what, final boolean manage) {
+                                final int what) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                handler.obtainMessage(what, manage ? CodeManage.codeManage(reply, activity) : reply).sendToTarget();
+                handler.obtainMessage(what, CodeManage.codeManage(reply, activity)).sendToTarget();
             }
         });
     }
