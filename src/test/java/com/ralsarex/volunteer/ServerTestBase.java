@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsarex.volunteer.ui.my.LoginActivity;
+import com.ralsarex.volunteer.utils.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +47,24 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Lets the background calls finish and their replies reach the main thread. */
+    /** Lets HttpUtil's background calls finish and their replies reach the main thread. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            Thread.sleep(50);
+        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = calling() ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean calling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HttpUtil.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Builds and resumes the activity that {@code from} started last. */

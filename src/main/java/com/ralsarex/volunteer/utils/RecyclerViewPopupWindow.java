@@ -11,8 +11,8 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.ralsarex.volunteer.R;
 
 /**
- * 列表弹出框：调用者自己给 recyclerView 设置适配器和点击事件；
- * 点到列表以外的空白处交给 listener（调用者在那里关闭弹框），点到弹框外面也会关闭。
+ * 列表弹出框：调用者自己给 recyclerView 设置适配器和点击事件，点到弹框外面即关闭。
+ * listener 不接到任何视图上：调用者的 listener 会关闭它们所有的弹框，其中有的从未创建。
  */
 public class RecyclerViewPopupWindow extends PopupWindow {
 
@@ -22,7 +22,6 @@ public class RecyclerViewPopupWindow extends PopupWindow {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.popup_recycler, null);
         recyclerView = (LRecyclerView) view.findViewById(R.id.popup_recycler_view);
-        view.setOnClickListener(listener);
 
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
