@@ -134,9 +134,14 @@ public class StandInServer implements HttpHandler {
                     send(ex, 200, "application/json; charset=utf-8", call(path.substring(path.lastIndexOf('/') + 1), p));
                 } else if (path.equals("/upload_file.aspx")) {
                     send(ex, 200, "application/json; charset=utf-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
-                } else if (path.equals("/active/detailed.aspx")) {
+                } else if (path.equals("/active/detailed.aspx") || path.equals("/active/view.aspx")) {
                     JSONObject a = find(acts, "aid", num(form(ex.getRequestURI().getRawQuery()), "activity_id"));
-                    send(ex, a == null ? 404 : 200, "text/html; charset=utf-8", page(a).getBytes(StandardCharsets.UTF_8));
+                    // the portal's entry page forwards (location.replace) to the activity's page, so a
+                    // WebView opening it finishes two pages, as ActDetailActivity's title button expects
+                    String html = a != null && path.equals("/active/detailed.aspx")
+                            ? "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>location.replace('/active/view.aspx?activity_id="
+                            + a.getIntValue("aid") + "')</script></head><body></body></html>" : page(a);
+                    send(ex, a == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 } else {
                     String name = path.substring(1);
                     byte[] file = files.get(name);

@@ -128,6 +128,7 @@ public class JoinActActivity extends BaseActivity {
         JSONObject obj;
         switch (msg.what) {
             case 0: {
+                isRefresh = false;
                 if (msg.obj != null) {
                     try {
                         obj = new JSONObject(msg.obj.toString());
@@ -160,11 +161,6 @@ public class JoinActActivity extends BaseActivity {
                     try {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("tcount")) {
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listCommunityAll = JSON.parseArray(obj.getString("ttable"), CommunityBean.class);
                             CommunityBean communityBean = new CommunityBean();
@@ -193,11 +189,6 @@ public class JoinActActivity extends BaseActivity {
                     try {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("tcount")) {
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listServiceAll = JSON.parseArray(obj.getString("ttable"), ServiceBean.class);
                             ServiceBean serviceBean = new ServiceBean();

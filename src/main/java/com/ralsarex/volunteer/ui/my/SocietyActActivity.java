@@ -44,7 +44,7 @@ public class SocietyActActivity extends BaseActivity {
     private List<ActBean> listAll = new ArrayList<>();
     /**
      * Total row count reported by the server. onLoadMore compares it with the rows already shown
-     * to decide whether another page exists. The service-type response overwrites it as well.
+     * to decide whether another page exists.
      */
     private int tcount = 0;
     private int pageIndex = 1;
@@ -168,9 +168,6 @@ public class SocietyActActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + object.toString());
-                        if (object.has("tcount")) {
-                            tcount = object.getInt("tcount");
-                        } else tcount = 0;
                         if (object.has("ttable")) {
                             listServiceAll = JSON.parseArray(object.getString("ttable"), ServiceBean.class);
                             // A synthetic "全部" entry with id 0 is put first, so selecting it

@@ -258,14 +258,6 @@ public class ActFragment extends BaseWorkListFragment {
                     try {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        // Cases 1 and 2 also write the shared tcount field, so opening a filter
-                        // popup replaces the total that load-more compares the activity list
-                        // against.
-                        if (obj.has("tcount")) {
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listCommunityAll = (List<CommunityBean>) JSON.parseArray(obj.getString("ttable"), CommunityBean.class);
                             // A synthetic "全部" entry with id -1 is put first, so choosing it
@@ -306,11 +298,6 @@ public class ActFragment extends BaseWorkListFragment {
                     try {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("tcount")) {
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listServiceAll = (List<ServiceBean>) JSON.parseArray(obj.getString("ttable"), ServiceBean.class);
                             // Same pattern as the community list: id -1 means "all service types"
