@@ -43,8 +43,7 @@ public class SocietyActivity extends BaseActivity {
     private ItemSocietyRlAdapter adapter;
     private List<SocietyBean> listAll = new ArrayList<>();
     /**
-     * Total row count used to decide whether load-more continues. It is also overwritten by the
-     * service-type response.
+     * Total row count used to decide whether load-more continues.
      */
     private int tcount = 0;
     private int pageIndex = 1;
@@ -162,9 +161,6 @@ public class SocietyActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + object.toString());
-                        if (object.has("tcount")) {
-                            tcount = object.getInt("tcount");
-                        } else tcount = 0;
                         if (object.has("ttable")) {
                             listServiceAll = JSON.parseArray(object.getString("ttable"), ServiceBean.class);
                             // The "全部" entry gets id 0, so choosing it resets the filter.

@@ -148,14 +148,6 @@ public class VolunteerActivity extends BaseActivity {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
 
-                        if (obj.has("tcount")) {
-                            // This writes the list's tcount field, so opening the drop-down can
-                            // change when load-more stops until the list reloads.
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
-
                         if (obj.has("ttable")) {
                             listServiceAll = JSON.parseArray(obj.getString("ttable"),ServiceBean.class);
 

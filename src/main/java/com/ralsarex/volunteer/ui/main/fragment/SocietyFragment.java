@@ -239,13 +239,6 @@ public class SocietyFragment extends BaseWorkListFragment {
 					try {
 						JSONObject object = new JSONObject(msg.obj.toString());
 						Logs.w("obj = " + object.toString());
-						// The community and service replies also overwrite tcount, the value that
-						// load-more compares against.
-						if (object.has("tcount")) {
-							tcount = object.getInt("tcount");
-						} else {
-							tcount = 0;
-						}
 						if (object.has("ttable")) {
 							listCommunityAll = JSON.parseArray(object.getString("ttable"), CommunityBean.class);
 							CommunityBean bean = new CommunityBean();
@@ -281,11 +274,6 @@ public class SocietyFragment extends BaseWorkListFragment {
 					try {
 						JSONObject object = new JSONObject(msg.obj.toString());
 						Logs.w("obj = " + object.toString());
-						if (object.has("tcount")) {
-							tcount = object.getInt("tcount");
-						} else {
-							tcount = 0;
-						}
 						if (object.has("ttable")) {
 							listServiceAll = JSON.parseArray(object.getString("ttable"), ServiceBean.class);
 							ServiceBean bean = new ServiceBean();

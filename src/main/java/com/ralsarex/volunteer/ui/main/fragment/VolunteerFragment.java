@@ -221,13 +221,6 @@ public class VolunteerFragment extends BaseWorkListFragment {
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("tcount")) {
-                            // The community response also writes tcount, the same field the
-                            // volunteer list pages against.
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listCommunityAll = JSON.parseArray(obj.getString("ttable"), CommunityBean.class);
                             CommunityBean all = new CommunityBean();
@@ -266,11 +259,6 @@ public class VolunteerFragment extends BaseWorkListFragment {
                     try {
                         JSONObject obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
-                        if (obj.has("tcount")) {
-                            tcount = obj.getInt("tcount");
-                        } else {
-                            tcount = 0;
-                        }
                         if (obj.has("ttable")) {
                             listServiceAll = JSON.parseArray(obj.getString("ttable"), ServiceBean.class);
                             ServiceBean all = new ServiceBean();

@@ -1,0 +1,88 @@
+package com.ralsarex.volunteer;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ralsarex.volunteer.ui.my.AuditSocietyActivity;
+import com.ralsarex.volunteer.ui.my.AuditVolunteerActivity;
+import com.ralsarex.volunteer.ui.my.SocietyActivity;
+import com.ralsarex.volunteer.ui.my.VolunteerActivity;
+import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.ralsarex.volunteer.VolunteerSocietyTest.filter;
+import static com.ralsarex.volunteer.VolunteerSocietyTest.fromCentre;
+import static com.ralsarex.volunteer.VolunteerSocietyTest.names;
+import static com.ralsarex.volunteer.VolunteerSocietyTest.popup;
+import static com.ralsarex.volunteer.VolunteerSocietyTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: a community manager's 审核志愿者 and 审核社会组织. */
+public class AuditTest extends ServerTestBase {
+
+    /** Taps 审核 on row {@code row} and returns the popup it opens. */
+    private static PopupWindow audit(View list, int row) {
+        rows(list).get(row).findViewById(R.id.audit_text).performClick();
+        PopupWindow popup = popup();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    @Test
+    public void approvedVolunteerLeavesTheQueueAndShowsInTheCommunitysList() throws Exception {
+        AuditVolunteerActivity queue = fromCentre("community", R.id.community_audit_volunteer_text, AuditVolunteerActivity.class);
+        View list = queue.findViewById(R.id.recycler_view);
+        assertEquals(List.of("赵磊", "马骏"), names(list));
+        rows(list).get(1).performClick();
+        assertEquals(141, next(queue, VolunteerDetailActivity.class).getIntent().getSerializableExtra("ID"));
+
+        PopupWindow popup = audit(list, 1);
+        assertEquals(List.of("通过审核", "退回申请", "取消"), texts(popup.getContentView()));
+        popup.getContentView().findViewById(R.id.popup_level_two_text).performClick();
+        settle();
+        assertFalse(popup.isShowing());
+        assertEquals(List.of("赵磊"), names(list));
+        assertEquals("已通过审核", ShadowToast.getTextOfLatestToast());
+
+        VolunteerActivity volunteers = Robolectric.setupActivity(VolunteerActivity.class);
+        settle();
+        filter(volunteers.getWindow().getDecorView(), R.id.service_text, "社区治安");
+        assertEquals(List.of("马骏"), names(volunteers.findViewById(R.id.recycler_view)));
+        filter(volunteers.getWindow().getDecorView(), R.id.service_text, "文化教育");
+        assertEquals(List.of(), names(volunteers.findViewById(R.id.recycler_view)));
+        queue = Robolectric.setupActivity(AuditVolunteerActivity.class);
+        settle();
+        assertEquals(List.of("赵磊"), names(queue.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void returnedOrganisationLeavesTheQueueAndStaysOutOfTheLists() throws Exception {
+        AuditSocietyActivity queue = fromCentre("community", R.id.community_audit_community_text, AuditSocietyActivity.class);
+        View list = queue.findViewById(R.id.recycler_view);
+        assertEquals(List.of("仁心义诊队"), names(list));
+        audit(list, 0).getContentView().findViewById(R.id.popup_cancel_text).performClick();
+        settle();
+        assertFalse(popup().isShowing());
+        assertEquals(List.of("仁心义诊队"), names(list));
+
+        audit(list, 0).getContentView().findViewById(R.id.popup_level_three_text).performClick();
+        settle();
+        assertEquals(List.of(), names(list));
+        assertEquals("已退回申请", ShadowToast.getTextOfLatestToast());
+
+        SocietyActivity societies = Robolectric.setupActivity(SocietyActivity.class);
+        settle();
+        filter(societies.getWindow().getDecorView(), R.id.service_text, "助老服务");
+        assertEquals(List.of(), names(societies.findViewById(R.id.recycler_view)));
+        queue = Robolectric.setupActivity(AuditSocietyActivity.class);
+        settle();
+        assertEquals(List.of(), names(queue.findViewById(R.id.recycler_view)));
+    }
+}

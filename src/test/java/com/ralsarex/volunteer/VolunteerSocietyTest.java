@@ -1,0 +1,205 @@
+package com.ralsarex.volunteer;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.ralsarex.volunteer.ui.main.MainActivity;
+import com.ralsarex.volunteer.ui.my.LoginActivity;
+import com.ralsarex.volunteer.ui.my.SocietyActivity;
+import com.ralsarex.volunteer.ui.my.VolunteerActivity;
+import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
+import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 and 10: the 志愿者 and 社会组织 tabs, a community manager's lists, their filters and paging. */
+public class VolunteerSocietyTest extends ServerTestBase {
+
+    /** Taps the tab labelled {@code name} and returns the view of the fragment it shows. */
+    static View tab(MainActivity main, String name) throws InterruptedException {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_tab_bar)).getChildAt(2);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains(name)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Logs in as a manager account and opens its 个人中心 row {@code rowId}. */
+    static <T extends Activity> T fromCentre(String account, int rowId, Class<T> cls) throws InterruptedException {
+        LoginActivity login = login(account, true);
+        for (int i = 0; i < 20 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            settle(); // the first call of a run may take longer than one settle()
+        }
+        MainActivity main = next(login, MainActivity.class);
+        tab(main, "个人中心").findViewById(rowId).performClick();
+        return next(main, cls);
+    }
+
+    /** The row views of a list (its last child is the footer). */
+    static List<View> rows(View list) {
+        ViewGroup all = (ViewGroup) ((ViewGroup) list).getChildAt(0);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < all.getChildCount() - 1; i++) {
+            out.add(all.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The first text (name) of each row. */
+    static List<String> names(View list) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(list)) {
+            out.add(texts(row).get(0));
+        }
+        return out;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the filter label, then the popup's entry {@code choice}; returns the entries, the marked one with "*". */
+    static List<String> filter(View screen, int labelId, String choice) throws InterruptedException {
+        screen.findViewById(labelId).performClick();
+        settle();
+        PopupWindow popup = popup();
+        assertTrue(popup.isShowing());
+        View list = popup.getContentView().findViewById(R.id.popup_recycler_view);
+        List<String> entries = new ArrayList<>();
+        for (View row : rows(list)) {
+            entries.add(texts(row).get(0) + (row.findViewById(R.id.yes_img).getVisibility() == View.VISIBLE ? "*" : ""));
+        }
+        rows(list).get(Math.max(entries.indexOf(choice), entries.indexOf(choice + "*"))).performClick();
+        settle();
+        assertFalse(popup.isShowing());
+        assertEquals(choice, ((TextView) screen.findViewById(labelId)).getText().toString());
+        return entries;
+    }
+
+    static String footer(View list) {
+        ViewGroup all = (ViewGroup) ((ViewGroup) list).getChildAt(0);
+        View footer = all.getChildAt(all.getChildCount() - 1);
+        return footer.getVisibility() == View.VISIBLE ? ((TextView) footer).getText().toString() : "";
+    }
+
+    @Test
+    public void volunteerTabFiltersAndARowOpensTheWholeRecord() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        settle();
+        View screen = tab(main, "志愿者");
+        View list = screen.findViewById(R.id.recycler_view);
+        assertEquals(20, rows(list).size());
+        assertEquals(List.of("张小明", "刘芳"), names(list).subList(0, 2));
+
+        assertEquals(List.of("全部*", "阳光社区", "和平社区", "幸福社区"), filter(screen, R.id.community_text, "和平社区"));
+        assertEquals(List.of("刘芳"), names(list));
+        filter(screen, R.id.service_text, "助老服务");
+        assertEquals(List.of(), names(list));
+        assertEquals(List.of("全部", "阳光社区", "和平社区*", "幸福社区"), filter(screen, R.id.community_text, "全部"));
+        assertEquals(List.of("张小明"), names(list));
+
+        rows(list).get(0).performClick();
+        VolunteerDetailActivity detail = next(main, VolunteerDetailActivity.class);
+        assertEquals(3, detail.getIntent().getSerializableExtra("ID"));
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("志愿者详情", "张小明", "xiaoming@example.com", "13800000003",
+                "中国广东省广州市天河区体育西路12号", "广东省广州市天河区", "助老服务", "4次", "7小时", "20.0")));
+    }
+
+    @Test
+    public void societyTabFiltersAndARowOpensTheWholeRecord() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        settle();
+        View screen = tab(main, "社会组织");
+        View list = screen.findViewById(R.id.recycler_view);
+        assertEquals(List.of("蓝天志愿服务队", "书香读书会"), names(list).subList(0, 2));
+
+        filter(screen, R.id.service_text, "文化教育");
+        assertEquals(List.of("书香读书会"), names(list));
+        filter(screen, R.id.community_text, "阳光社区");
+        assertEquals(List.of(), names(list));
+        filter(screen, R.id.service_text, "全部");
+        assertEquals("蓝天志愿服务队", names(list).get(0));
+        assertFalse(names(list).contains("书香读书会"));
+
+        rows(list).get(0).performClick();
+        SocietyDetailActivity detail = next(main, SocietyDetailActivity.class);
+        assertEquals(4, detail.getIntent().getSerializableExtra("ID"));
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("组织详情", "蓝天志愿服务队", "陈队长", "lantian@example.com",
+                "中国广东省广州市天河区中山大道99号", "环境保护", "3次", "7小时")));
+    }
+
+    @Test
+    public void communityManagerListsItsCommunityWithTheServiceFilter() throws Exception {
+        VolunteerActivity volunteers = fromCentre("community", R.id.community_volunteer_text, VolunteerActivity.class);
+        View list = volunteers.findViewById(R.id.recycler_view);
+        View screen = volunteers.getWindow().getDecorView();
+        assertEquals(20, rows(list).size());
+        assertFalse(names(list).contains("刘芳"));
+        filter(screen, R.id.service_text, "助老服务");
+        assertEquals(List.of("张小明"), names(list));
+        assertEquals(List.of("全部", "助老服务*", "环境保护", "社区治安", "文化教育"), filter(screen, R.id.service_text, "全部"));
+        assertEquals(20, rows(list).size());
+        rows(list).get(0).performClick();
+        assertEquals(3, next(volunteers, VolunteerDetailActivity.class).getIntent().getSerializableExtra("ID"));
+
+        SocietyActivity societies = fromCentre("community2", R.id.community_social_text, SocietyActivity.class);
+        list = societies.findViewById(R.id.recycler_view);
+        assertEquals(List.of("书香读书会"), names(list));
+        filter(societies.getWindow().getDecorView(), R.id.service_text, "环境保护");
+        assertEquals(List.of(), names(list));
+    }
+
+    /** Each list pages on until it holds the tcount of its own reply, also after a filter popup was closed. */
+    @Test
+    public void listsPageAgainstTheirTcountAfterAFilterPopupIsClosed() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        settle();
+        List<View> screens = new ArrayList<>();
+        screens.add(tab(main, "志愿者"));
+        screens.add(tab(main, "社会组织"));
+        screens.add(fromCentre("community", R.id.community_volunteer_text, VolunteerActivity.class).getWindow().getDecorView());
+        screens.add(fromCentre("community", R.id.community_social_text, SocietyActivity.class).getWindow().getDecorView());
+        int[] totals = {22, 22, 21, 21};
+        for (int i = 0; i < screens.size(); i++) {
+            View screen = screens.get(i);
+            LRecyclerView list = screen.findViewById(R.id.recycler_view);
+            assertEquals(20, rows(list).size());
+            assertEquals("", footer(list));
+            // the popup is closed by a tap outside, without a choice
+            screen.findViewById(R.id.service_text).performClick();
+            settle();
+            popup().dismiss();
+            assertFalse(popup().isShowing());
+
+            list.scrollTo(0, Integer.MAX_VALUE);
+            settle();
+            assertEquals("screen " + i, totals[i], rows(list).size());
+            assertEquals("没有更多了", footer(list));
+        }
+    }
+}
