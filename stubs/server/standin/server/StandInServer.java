@@ -109,6 +109,16 @@ public class StandInServer implements HttpHandler {
         version.put("new_version", newVersion);
     }
 
+    /** Records an exchange of points by a user, e.g. to give a test more rows than a page. */
+    public synchronized void addExchange(int uid, String title, int point) {
+        JSONObject e = new JSONObject();
+        e.put("uid", uid);
+        e.put("title", title);
+        e.put("point", point);
+        e.put("add_time", format(now()));
+        exchanges.add(e);
+    }
+
     public static void main(String[] args) {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println(server.port());

@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity {
                             break;
                         case 101:
                             updateDialog.dismiss();
+                            CustomToast.showToast(mContext,"下载完成，跳转到安装界面");
                             // Installation reads the same path the download wrote to.
                             installApk(Constants.CACHE + "/install.apk");
-                            CustomToast.showToast(mContext,"下载完成，跳转到安装界面");
                             break;
                         default:
                             updateDialog.setProgress(progress);
