@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web service (ThreeSysWeb.asmx, upload_file.aspx, the activity page and the
  * file hosts), which can't be had here. It keeps its state in memory, started from seed.json beside
- * it, and computes every answer from that state and the request. See shared/SERVER.md.
+ * it, and computes every answer from that state and the request.
  */
 package standin.server;
 
@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -119,14 +118,8 @@ public class StandInServer implements HttpHandler {
         exchanges.add(e);
     }
 
-    public static void main(String[] args) {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println(server.port());
-    }
-
     private static String readSeed() throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("/seed.json");
-        try (InputStream s = in != null ? in : new FileInputStream("stubs/server/seed.json")) {
+        try (InputStream s = StandInServer.class.getResourceAsStream("/seed.json")) {
             return new String(readAll(s), StandardCharsets.UTF_8);
         }
     }

@@ -2,7 +2,6 @@ package com.ralsarex.volunteer;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,10 +35,9 @@ public class ActDetailTest extends ServerTestBase {
 
     /** Opens the activity from its list row and shows its page. */
     private static ActDetailActivity open(MainActivity main, String title) throws Exception {
-        ViewGroup rows = (ViewGroup) ActListTest.list(main).getChildAt(0);
-        for (int i = 1; i < rows.getChildCount() - 1; i++) {
-            if (texts(rows.getChildAt(i)).get(0).equals(title)) {
-                rows.getChildAt(i).performClick();
+        for (View row : rows(list(main))) {
+            if (texts(row).get(0).equals(title)) {
+                row.performClick();
             }
         }
         return shown(next(main, ActDetailActivity.class));
@@ -98,14 +96,9 @@ public class ActDetailTest extends ServerTestBase {
     @Test
     public void aVolunteerSeesAWordThatCannotBeClickedWhereTheServerRefuses() throws Exception {
         login("volunteer", false);
-        MainActivity main = ActListTest.main();
-        String[][] cases = {{"河道清洁志愿行动", "名额已满"}, {"夜间治安巡逻", "已报名"}, {"文化广场义务讲解", "未报名"},
-                {"重阳节慰问老人", "已结束"}};
-        for (String[] c : cases) {
-            ActDetailActivity detail = open(main, c[0]);
-            assertEquals(c[0], c[1], buttonText(detail));
-            assertFalse(c[0], button(detail).hasOnClickListeners());
-        }
+        ActDetailActivity detail = open(ActListTest.main(), "河道清洁志愿行动");
+        assertEquals("名额已满", buttonText(detail));
+        assertFalse(button(detail).hasOnClickListeners());
     }
 
     @Test

@@ -10,12 +10,8 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
-import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.ralsarex.volunteer.ui.my.AddActActivity;
 import com.ralsarex.volunteer.ui.my.SocietyActActivity;
 import com.syroro.base.utils.ACache;
@@ -29,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
@@ -49,58 +42,10 @@ public class AddActTest extends ServerTestBase {
 
     private static final byte[] POSTER = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
 
-    /** Logs in and opens 个人中心. */
-    static MainActivity mine(String name, boolean admin) throws InterruptedException {
-        MainActivity main = next(login(name, admin), MainActivity.class);
-        ((View) find(main.findViewById(R.id.bottom_tab_bar), "个人中心").getParent()).performClick();
-        settle();
-        return main;
-    }
-
-    /** The manager's 活动管理, kept as a controller so it can be resumed when a form closes. */
-    static ActivityController<SocietyActActivity> societyAct(String name) throws InterruptedException {
-        MainActivity main = mine(name, true);
-        main.findViewById(R.id.community_act_text).performClick();
-        ActivityController<SocietyActActivity> ctl = Robolectric.buildActivity(SocietyActActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        settle();
-        return ctl;
-    }
-
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static ViewGroup popupRows() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return (ViewGroup) ((LRecyclerView) popup.getContentView().findViewById(R.id.popup_recycler_view)).getChildAt(0);
-    }
-
     /** What the server now holds for its newest activity. */
-    static JSONObject newest() throws Exception {
-        int aid = post("_activity_list", "page_size=1&page_index=1").getJSONArray("ttable").getJSONObject(0).getIntValue("aid");
-        return post("_activity_details", "activity_id=" + aid);
-    }
-
-    static JSONObject post(String method, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppNetConfig.URL + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+    private static JSONObject newest() throws Exception {
+        int aid = post("_activity_list", "page_size", "1", "page_index", "1").getJSONArray("ttable").getJSONObject(0).getIntValue("aid");
+        return post("_activity_details", "activity_id", "" + aid);
     }
 
     private static void set(Activity a, int id, String text) {
@@ -145,11 +90,11 @@ public class AddActTest extends ServerTestBase {
 
     @Test
     public void addFromSocietyActShowsInTheList() throws Exception {
-        ActivityController<SocietyActActivity> listCtl = societyAct("community");
-        SocietyActActivity list = listCtl.get();
-        list.findViewById(R.id.title_right_ll).performClick();
+        ActivityController<SocietyActActivity> listCtl = fromCentre("community", true, R.id.community_act_text, SocietyActActivity.class);
+        SocietyActActivity acts = listCtl.get();
+        acts.findViewById(R.id.title_right_ll).performClick();
         listCtl.pause();
-        AddActActivity add = next(list, AddActActivity.class);
+        AddActActivity add = next(acts, AddActActivity.class);
         assertEquals("添加活动", text(add, R.id.title_name));
 
         set(add, R.id.tittle_edit, "周末义务献血");
@@ -157,9 +102,7 @@ public class AddActTest extends ServerTestBase {
         region(add); // over the tree MainActivity cached, first rows
         assertEquals("广东省广州市天河区", text(add, R.id.address_text));
         set(add, R.id.address_edit, "天河献血站");
-        add.findViewById(R.id.service_type_ll).performClick();
-        settle();
-        popupRows().getChildAt(2).performClick();
+        filter(add.getWindow().getDecorView(), R.id.service_type_ll, "社区治安");
         assertEquals("社区治安", text(add, R.id.service_type_text));
         set(add, R.id.service_edit, "社区居民");
         for (int id : new int[]{R.id.recruit_start_time_text, R.id.recruit_end_time_text,
@@ -175,7 +118,7 @@ public class AddActTest extends ServerTestBase {
         assertTrue(add.isFinishing());
         listCtl.resume();
         settle();
-        assertEquals("周末义务献血", texts(list.findViewById(R.id.recycler_view)).get(0));
+        assertEquals("周末义务献血", texts(list(acts)).get(0));
 
         JSONObject saved = newest();
         assertEquals("周末义务献血", saved.getString("atitle"));
@@ -190,13 +133,12 @@ public class AddActTest extends ServerTestBase {
 
     @Test
     public void editFromTheDetailSavesInPlace() throws Exception {
-        ActivityController<SocietyActActivity> listCtl = societyAct("community");
-        SocietyActActivity list = listCtl.get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) list.findViewById(R.id.recycler_view)).getChildAt(0);
-        int count = rows.getChildCount();
-        rows.getChildAt(0).performClick(); // 重阳节慰问老人
+        ActivityController<SocietyActActivity> listCtl = fromCentre("community", true, R.id.community_act_text, SocietyActActivity.class);
+        SocietyActActivity acts = listCtl.get();
+        int count = rows(list(acts)).size();
+        rows(list(acts)).get(0).performClick(); // 重阳节慰问老人
         listCtl.pause();
-        ActDetailActivity detail = next(list, ActDetailActivity.class);
+        ActDetailActivity detail = next(acts, ActDetailActivity.class);
         assertEquals("编辑", text(detail, R.id.text_right));
         detail.findViewById(R.id.title_right_ll).performClick();
         AddActActivity edit = next(detail, AddActActivity.class);
@@ -204,7 +146,7 @@ public class AddActTest extends ServerTestBase {
         assertEquals("重阳节慰问老人", text(edit, R.id.tittle_edit));
         assertEquals("广东省广州市天河区", text(edit, R.id.address_text));
         assertEquals("助老服务", text(edit, R.id.service_type_text));
-        JSONObject before = post("_activity_details", "activity_id=7");
+        JSONObject before = post("_activity_details", "activity_id", "7");
         assertEquals(before.getString("recruit_end").substring(0, 16), text(edit, R.id.recruit_end_time_text));
 
         set(edit, R.id.tittle_edit, "重阳节敬老慰问");
@@ -215,10 +157,10 @@ public class AddActTest extends ServerTestBase {
         assertTrue(edit.isFinishing());
         listCtl.resume();
         settle();
-        assertEquals("重阳节敬老慰问", texts(list.findViewById(R.id.recycler_view)).get(0));
-        assertEquals(count, rows.getChildCount()); // saved in place, nothing added
+        assertEquals("重阳节敬老慰问", texts(list(acts)).get(0));
+        assertEquals(count, rows(list(acts)).size()); // saved in place, nothing added
 
-        JSONObject after = post("_activity_details", "activity_id=7");
+        JSONObject after = post("_activity_details", "activity_id", "7");
         assertEquals(12, after.getIntValue("anum"));
         for (String k : new String[]{"stid", "object", "pic", "service_area_add", "mid"}) {
             assertEquals(k, before.getString(k), after.getString(k));
@@ -242,10 +184,10 @@ public class AddActTest extends ServerTestBase {
                 () -> region(add, 1, 1, 1),
                 () -> set(add, R.id.address_edit, "江北区文化站"),
                 () -> {
-                    add.findViewById(R.id.service_type_ll).performClick();
-                    settle();
-                    ((View) popupRows().getParent().getParent()).performClick(); // beside the rows
-                    popupRows().getChildAt(1).performClick();
+                    PopupWindow popup = popup(add.getWindow().getDecorView(), R.id.service_type_ll);
+                    popup.getContentView().performClick(); // beside the rows
+                    assertTrue(popup.isShowing());
+                    rows(popup.getContentView().findViewById(R.id.popup_recycler_view)).get(1).performClick();
                 },
                 () -> time(add, R.id.recruit_start_time_text),
                 () -> time(add, R.id.recruit_end_time_text),

@@ -15,35 +15,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.ralsarex.volunteer.VolunteerSocietyTest.filter;
-import static com.ralsarex.volunteer.VolunteerSocietyTest.fromCentre;
-import static com.ralsarex.volunteer.VolunteerSocietyTest.names;
-import static com.ralsarex.volunteer.VolunteerSocietyTest.popup;
-import static com.ralsarex.volunteer.VolunteerSocietyTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Job 11: a community manager's 审核志愿者 and 审核社会组织. */
 public class AuditTest extends ServerTestBase {
 
-    /** Taps 审核 on row {@code row} and returns the popup it opens. */
-    private static PopupWindow audit(View list, int row) {
-        rows(list).get(row).findViewById(R.id.audit_text).performClick();
-        PopupWindow popup = popup();
-        assertTrue(popup.isShowing());
-        return popup;
-    }
-
     @Test
     public void approvedVolunteerLeavesTheQueueAndShowsInTheCommunitysList() throws Exception {
-        AuditVolunteerActivity queue = fromCentre("community", R.id.community_audit_volunteer_text, AuditVolunteerActivity.class);
+        AuditVolunteerActivity queue = fromCentre("community", true, R.id.community_audit_volunteer_text, AuditVolunteerActivity.class).get();
         View list = queue.findViewById(R.id.recycler_view);
         assertEquals(List.of("赵磊", "马骏"), names(list));
         rows(list).get(1).performClick();
         assertEquals(141, next(queue, VolunteerDetailActivity.class).getIntent().getSerializableExtra("ID"));
 
-        PopupWindow popup = audit(list, 1);
+        PopupWindow popup = popup(rows(list).get(1), R.id.audit_text);
         assertEquals(List.of("通过审核", "退回申请", "取消"), texts(popup.getContentView()));
         popup.getContentView().findViewById(R.id.popup_level_two_text).performClick();
         settle();
@@ -64,15 +50,16 @@ public class AuditTest extends ServerTestBase {
 
     @Test
     public void returnedOrganisationLeavesTheQueueAndStaysOutOfTheLists() throws Exception {
-        AuditSocietyActivity queue = fromCentre("community", R.id.community_audit_community_text, AuditSocietyActivity.class);
+        AuditSocietyActivity queue = fromCentre("community", true, R.id.community_audit_community_text, AuditSocietyActivity.class).get();
         View list = queue.findViewById(R.id.recycler_view);
         assertEquals(List.of("仁心义诊队"), names(list));
-        audit(list, 0).getContentView().findViewById(R.id.popup_cancel_text).performClick();
+        PopupWindow popup = popup(rows(list).get(0), R.id.audit_text);
+        popup.getContentView().findViewById(R.id.popup_cancel_text).performClick();
         settle();
-        assertFalse(popup().isShowing());
+        assertFalse(popup.isShowing());
         assertEquals(List.of("仁心义诊队"), names(list));
 
-        audit(list, 0).getContentView().findViewById(R.id.popup_level_three_text).performClick();
+        popup(rows(list).get(0), R.id.audit_text).getContentView().findViewById(R.id.popup_level_three_text).performClick();
         settle();
         assertEquals(List.of(), names(list));
         assertEquals("已退回申请", ShadowToast.getTextOfLatestToast());

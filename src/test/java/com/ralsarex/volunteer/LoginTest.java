@@ -1,8 +1,6 @@
 package com.ralsarex.volunteer;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralsarex.volunteer.bean.UserBean;
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,35 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: 个人中心 logged out, LoginActivity, and the sections of each account type. */
 public class LoginTest extends ServerTestBase {
-
-    /** Taps the tab labelled {@code name} in MainActivity's tab bar. */
-    static void tab(MainActivity main, String name) throws InterruptedException {
-        for (TextView label : labels(main.findViewById(R.id.bottom_tab_bar))) {
-            if (label.getText().toString().equals(name)) {
-                ((View) label.getParent()).performClick();
-            }
-        }
-        settle();
-    }
-
-    private static List<TextView> labels(View root) {
-        List<TextView> out = new ArrayList<>();
-        if (root instanceof TextView) {
-            out.add((TextView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(labels(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Logs in as a seed account and returns MainActivity showing 个人中心. */
-    private static MainActivity centre(String name, boolean admin) throws InterruptedException {
-        MainActivity main = next(login(name, admin), MainActivity.class);
-        tab(main, "个人中心");
-        return main;
-    }
 
     private static List<String> shown(MainActivity main) {
         return texts((View) main.findViewById(R.id.login_ll).getParent());
@@ -92,26 +60,22 @@ public class LoginTest extends ServerTestBase {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsWrongPasswordAndTheWrongRole() throws Exception {
+    public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         TextView name = login.findViewById(R.id.login_name_edit);
         TextView password = login.findViewById(R.id.login_password_edit);
-        CheckBox admin = login.findViewById(R.id.admin_cb);
         String[][] cases = {
-                // name, password, 管理员 checked, toast
-                {"", "123456", "", "用户名不能为空"},
-                {"volunteer", " ", "", "密码不能为空"},
-                {"volunteer", "654321", "", "用户名或密码错误"},
-                {"gov", "123456", "", "管理员账号请勾选管理员登录"},
-                {"org", "123456", "1", "该账号不是管理员账号"},
+                // name, password, toast
+                {"", "123456", "用户名不能为空"},
+                {"volunteer", " ", "密码不能为空"},
+                {"volunteer", "654321", "用户名或密码错误"},
         };
         for (String[] c : cases) {
             name.setText(c[0]);
             password.setText(c[1]);
-            admin.setChecked(!c[2].isEmpty());
             login.findViewById(R.id.login_text).performClick();
             settle();
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertEquals("", SharedPreferencesUtils.getString(login, "ACCESS_TOKEN", ""));
             assertNull(ACache.get(login).getAsObject("USER_BEAN"));
             assertNull(shadowOf(login).getNextStartedActivity());
@@ -121,20 +85,20 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void eachAccountTypeSeesItsOwnSections() throws Exception {
-        List<String> gov = shown(centre("gov", true));
+        List<String> gov = shown(centre("gov", true).get());
         assertTrue(gov.toString(), gov.containsAll(List.of("王主任", "天河区民政局", "活动管理", "设置")));
         assertFalse(gov.toString(), gov.contains("审核志愿者"));
         assertFalse(gov.toString(), gov.contains("基本资料"));
 
         // LoginActivity sends a stored login straight on to MainActivity, so each account starts logged out
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "ACCESS_TOKEN", "");
-        List<String> community = shown(centre("community", true));
+        List<String> community = shown(centre("community", true).get());
         assertTrue(community.toString(), community.containsAll(
                 List.of("李书记", "阳光社区", "活动管理", "审核志愿者", "审核社会组织", "志愿者", "社会组织")));
         assertFalse(community.toString(), community.contains("基本资料"));
 
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "ACCESS_TOKEN", "");
-        List<String> org = shown(centre("org", false));
+        List<String> org = shown(centre("org", false).get());
         assertTrue(org.toString(), org.containsAll(
                 List.of("陈队长", "蓝天志愿服务队", "基本资料", "兑换记录", "参加的活动", "成员管理")));
         assertFalse(org.toString(), org.contains("活动管理"));

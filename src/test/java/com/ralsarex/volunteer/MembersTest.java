@@ -1,19 +1,13 @@
 package com.ralsarex.volunteer;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.ralsarex.volunteer.ui.my.UserAddActivity;
 import com.ralsarex.volunteer.ui.my.UserManageActivity;
 import com.ralsarex.volunteer.ui.my.UserRecordActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,51 +16,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 兑换记录 and 成员管理, opened from 个人中心. */
 public class MembersTest extends ServerTestBase {
 
-    /** Logs in, taps the 个人中心 tab and the entry; returns the started screen's controller. */
-    private static <T extends Activity> ActivityController<T> openFromMyCentre(String account, int entry, Class<T> cls)
-            throws InterruptedException {
-        MainActivity main = next(login(account, false), MainActivity.class);
-        for (View label : labels(main.findViewById(R.id.bottom_tab_bar), "个人中心")) {
-            ((View) label.getParent()).performClick();
-        }
-        settle();
-        main.findViewById(entry).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        settle();
-        return controller;
-    }
-
-    private static List<View> labels(View root, String text) {
-        List<View> out = new java.util.ArrayList<>();
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(labels(((ViewGroup) root).getChildAt(i), text));
-            }
-        }
-        return out;
-    }
-
-    private static ViewGroup rows(Activity screen) {
-        return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.recycler_view)).getChildAt(0);
-    }
-
-    /** Rows without the footer. */
-    private static int rowCount(Activity screen) {
-        return rows(screen).getChildCount() - 1;
-    }
-
     private static String rowTexts(Activity screen, int i) {
-        return texts(rows(screen).getChildAt(i)).toString();
+        return texts(rows(list(screen)).get(i)).toString();
     }
 
     private static void fill(Activity form, String name, String mail, String tel, String address) {
@@ -85,37 +40,30 @@ public class MembersTest extends ServerTestBase {
     // ---- 兑换记录 ----
 
     @Test
-    public void volunteerSeesTheirExchangeRecordsNewestFirst() throws Exception {
-        UserRecordActivity records = openFromMyCentre("volunteer", R.id.user_record_text, UserRecordActivity.class).get();
-        List<String> shown = texts(records.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("兑换记录") && shown.contains("张小明"));
-        assertEquals(2, rowCount(records));
-        assertTrue(rowTexts(records, 0), rowTexts(records, 0).contains("兑换公交卡充值") && rowTexts(records, 0).contains("30分"));
-        assertTrue(rowTexts(records, 1), rowTexts(records, 1).contains("兑换环保购物袋") && rowTexts(records, 1).contains("20分"));
-        assertTrue(rowTexts(records, 2), rowTexts(records, 2).contains("没有更多了"));
-    }
-
-    @Test
     public void recordsPageByTwentyAndStopAtTheTotal() throws Exception {
         for (int i = 1; i <= 23; i++) {
             server.addExchange(3, "兑换" + i, i);
         }
-        UserRecordActivity records = openFromMyCentre("volunteer", R.id.user_record_text, UserRecordActivity.class).get();
-        assertEquals(20, rowCount(records));
-        records.findViewById(R.id.recycler_view).scrollTo(0, Integer.MAX_VALUE);
+        UserRecordActivity records = fromCentre("volunteer", false, R.id.user_record_text, UserRecordActivity.class).get();
+        List<String> shown = texts(records.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("兑换记录") && shown.contains("张小明"));
+        assertEquals(20, rows(list(records)).size());
+        list(records).scrollTo(0, Integer.MAX_VALUE);
         settle();
-        assertEquals(25, rowCount(records));
-        assertTrue(rowTexts(records, 24), rowTexts(records, 24).contains("兑换环保购物袋"));
-        assertTrue(rowTexts(records, 25).contains("没有更多了"));
+        assertEquals(25, rows(list(records)).size());
+        // newest first: the seeded two come last
+        assertTrue(rowTexts(records, 23), rowTexts(records, 23).contains("兑换公交卡充值") && rowTexts(records, 23).contains("30分"));
+        assertTrue(rowTexts(records, 24), rowTexts(records, 24).contains("兑换环保购物袋") && rowTexts(records, 24).contains("20分"));
+        assertEquals("没有更多了", footer(list(records)));
     }
 
     // ---- 成员管理 ----
 
     @Test
     public void organisationListsAndAddsMembers() throws Exception {
-        ActivityController<UserManageActivity> screen = openFromMyCentre("org", R.id.user_member_text, UserManageActivity.class);
+        ActivityController<UserManageActivity> screen = fromCentre("org", false, R.id.user_member_text, UserManageActivity.class);
         UserManageActivity manage = screen.get();
-        assertEquals(3, rowCount(manage));
+        assertEquals(3, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 0), rowTexts(manage, 0).contains("林晓") && rowTexts(manage, 0).contains("13900000001"));
 
         manage.findViewById(R.id.add_text).performClick();
@@ -128,13 +76,13 @@ public class MembersTest extends ServerTestBase {
         assertTrue(add.isFinishing());
 
         comeBack(screen);
-        assertEquals(4, rowCount(manage));
+        assertEquals(4, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 3), rowTexts(manage, 3).contains("新成员") && rowTexts(manage, 3).contains("邮箱：new@example.com"));
     }
 
     @Test
     public void eachEmptyMemberFieldIsNamedAndNothingIsSent() throws Exception {
-        ActivityController<UserManageActivity> screen = openFromMyCentre("org", R.id.user_member_text, UserManageActivity.class);
+        ActivityController<UserManageActivity> screen = fromCentre("org", false, R.id.user_member_text, UserManageActivity.class);
         screen.get().findViewById(R.id.add_text).performClick();
         UserAddActivity add = next(screen.get(), UserAddActivity.class);
         String[][] cases = {
@@ -151,15 +99,15 @@ public class MembersTest extends ServerTestBase {
             assertFalse(add.isFinishing());
         }
         comeBack(screen);
-        assertEquals(3, rowCount(screen.get()));
+        assertEquals(3, rows(list(screen.get())).size());
     }
 
     @Test
     public void editSavesTheMemberAndDeleteRemovesTheRow() throws Exception {
-        ActivityController<UserManageActivity> screen = openFromMyCentre("org", R.id.user_member_text, UserManageActivity.class);
+        ActivityController<UserManageActivity> screen = fromCentre("org", false, R.id.user_member_text, UserManageActivity.class);
         UserManageActivity manage = screen.get();
 
-        rows(manage).getChildAt(1).findViewById(R.id.edit_img).performClick();
+        rows(list(manage)).get(1).findViewById(R.id.edit_img).performClick();
         UserAddActivity edit = next(manage, UserAddActivity.class);
         assertTrue(texts(edit.getWindow().getDecorView()).contains("编辑成员"));
         assertEquals("何伟", ((EditText) edit.findViewById(R.id.name_edit)).getText().toString());
@@ -169,16 +117,16 @@ public class MembersTest extends ServerTestBase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         comeBack(screen);
-        assertEquals("edited in place, not added", 3, rowCount(manage));
+        assertEquals("edited in place, not added", 3, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 1), rowTexts(manage, 1).contains("何伟") && rowTexts(manage, 1).contains("13700000000"));
 
-        rows(manage).getChildAt(0).findViewById(R.id.delete_btn).performClick();
+        rows(list(manage)).get(0).findViewById(R.id.delete_btn).performClick();
         settle();
-        assertEquals(2, rowCount(manage));
-        assertFalse(texts(manage.findViewById(R.id.recycler_view)).toString().contains("林晓"));
+        assertEquals(2, rows(list(manage)).size());
+        assertFalse(texts(list(manage)).toString().contains("林晓"));
         comeBack(screen);
         // the server no longer holds it either
-        assertEquals(2, rowCount(manage));
+        assertEquals(2, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 0), rowTexts(manage, 0).contains("何伟"));
     }
 }

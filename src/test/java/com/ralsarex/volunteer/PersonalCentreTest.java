@@ -17,7 +17,6 @@ import com.syroro.base.utils.ACache;
 import com.syroro.base.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,16 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 (基本资料), 16 (设置) and 17 (login expiry), all reached from 个人中心. */
 public class PersonalCentreTest extends ServerTestBase {
-
-    /** Logs in and returns the MainActivity that LoginActivity opens, on its 个人中心 tab. */
-    private static ActivityController<MainActivity> centre(String name, boolean admin) throws InterruptedException {
-        LoginActivity login = login(name, admin);
-        ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        settle();
-        LoginTest.tab(main.get(), "个人中心");
-        return main;
-    }
 
     @Test
     public void profileShowsAndSavesANewNameAndHeadPicture() throws Exception {

@@ -1,15 +1,9 @@
 package com.ralsarex.volunteer;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.ralsarex.volunteer.ui.main.MainActivity;
-import com.ralsarex.volunteer.ui.my.LoginActivity;
 import com.ralsarex.volunteer.ui.my.SocietyActivity;
 import com.ralsarex.volunteer.ui.my.VolunteerActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
@@ -17,7 +11,6 @@ import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,85 +18,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 and 10: the 志愿者 and 社会组织 tabs, a community manager's lists, their filters and paging. */
 public class VolunteerSocietyTest extends ServerTestBase {
-
-    /** Taps the tab labelled {@code name} and returns the view of the fragment it shows. */
-    static View tab(MainActivity main, String name) throws InterruptedException {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_tab_bar)).getChildAt(2);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).contains(name)) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        settle();
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tab shown");
-    }
-
-    /** Logs in as a manager account and opens its 个人中心 row {@code rowId}. */
-    static <T extends Activity> T fromCentre(String account, int rowId, Class<T> cls) throws InterruptedException {
-        LoginActivity login = login(account, true);
-        for (int i = 0; i < 20 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            settle(); // the first call of a run may take longer than one settle()
-        }
-        MainActivity main = next(login, MainActivity.class);
-        tab(main, "个人中心").findViewById(rowId).performClick();
-        return next(main, cls);
-    }
-
-    /** The row views of a list (its last child is the footer). */
-    static List<View> rows(View list) {
-        ViewGroup all = (ViewGroup) ((ViewGroup) list).getChildAt(0);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < all.getChildCount() - 1; i++) {
-            out.add(all.getChildAt(i));
-        }
-        return out;
-    }
-
-    /** The first text (name) of each row. */
-    static List<String> names(View list) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(list)) {
-            out.add(texts(row).get(0));
-        }
-        return out;
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the filter label, then the popup's entry {@code choice}; returns the entries, the marked one with "*". */
-    static List<String> filter(View screen, int labelId, String choice) throws InterruptedException {
-        screen.findViewById(labelId).performClick();
-        settle();
-        PopupWindow popup = popup();
-        assertTrue(popup.isShowing());
-        View list = popup.getContentView().findViewById(R.id.popup_recycler_view);
-        List<String> entries = new ArrayList<>();
-        for (View row : rows(list)) {
-            entries.add(texts(row).get(0) + (row.findViewById(R.id.yes_img).getVisibility() == View.VISIBLE ? "*" : ""));
-        }
-        rows(list).get(Math.max(entries.indexOf(choice), entries.indexOf(choice + "*"))).performClick();
-        settle();
-        assertFalse(popup.isShowing());
-        assertEquals(choice, ((TextView) screen.findViewById(labelId)).getText().toString());
-        return entries;
-    }
-
-    static String footer(View list) {
-        ViewGroup all = (ViewGroup) ((ViewGroup) list).getChildAt(0);
-        View footer = all.getChildAt(all.getChildCount() - 1);
-        return footer.getVisibility() == View.VISIBLE ? ((TextView) footer).getText().toString() : "";
-    }
 
     @Test
     public void volunteerTabFiltersAndARowOpensTheWholeRecord() throws Exception {
@@ -155,7 +72,7 @@ public class VolunteerSocietyTest extends ServerTestBase {
 
     @Test
     public void communityManagerListsItsCommunityWithTheServiceFilter() throws Exception {
-        VolunteerActivity volunteers = fromCentre("community", R.id.community_volunteer_text, VolunteerActivity.class);
+        VolunteerActivity volunteers = fromCentre("community", true, R.id.community_volunteer_text, VolunteerActivity.class).get();
         View list = volunteers.findViewById(R.id.recycler_view);
         View screen = volunteers.getWindow().getDecorView();
         assertEquals(20, rows(list).size());
@@ -167,34 +84,35 @@ public class VolunteerSocietyTest extends ServerTestBase {
         rows(list).get(0).performClick();
         assertEquals(3, next(volunteers, VolunteerDetailActivity.class).getIntent().getSerializableExtra("ID"));
 
-        SocietyActivity societies = fromCentre("community2", R.id.community_social_text, SocietyActivity.class);
+        SocietyActivity societies = fromCentre("community2", true, R.id.community_social_text, SocietyActivity.class).get();
         list = societies.findViewById(R.id.recycler_view);
         assertEquals(List.of("书香读书会"), names(list));
         filter(societies.getWindow().getDecorView(), R.id.service_text, "环境保护");
         assertEquals(List.of(), names(list));
     }
 
-    /** Each list pages on until it holds the tcount of its own reply, also after a filter popup was closed. */
+    /** Each list pages on until it holds the tcount of its own reply, also after its filter popups were closed. */
     @Test
-    public void listsPageAgainstTheirTcountAfterAFilterPopupIsClosed() throws Exception {
+    public void listsPageAgainstTheirTcountAfterTheFilterPopupsAreClosed() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         settle();
         List<View> screens = new ArrayList<>();
         screens.add(tab(main, "志愿者"));
         screens.add(tab(main, "社会组织"));
-        screens.add(fromCentre("community", R.id.community_volunteer_text, VolunteerActivity.class).getWindow().getDecorView());
-        screens.add(fromCentre("community", R.id.community_social_text, SocietyActivity.class).getWindow().getDecorView());
+        screens.add(fromCentre("community", true, R.id.community_volunteer_text, VolunteerActivity.class).get().getWindow().getDecorView());
+        screens.add(fromCentre("community", true, R.id.community_social_text, SocietyActivity.class).get().getWindow().getDecorView());
         int[] totals = {22, 22, 21, 21};
         for (int i = 0; i < screens.size(); i++) {
             View screen = screens.get(i);
             LRecyclerView list = screen.findViewById(R.id.recycler_view);
             assertEquals(20, rows(list).size());
             assertEquals("", footer(list));
-            // the popup is closed by a tap outside, without a choice
-            screen.findViewById(R.id.service_text).performClick();
-            settle();
-            popup().dismiss();
-            assertFalse(popup().isShowing());
+            // each popup is closed by a tap outside, without a choice (the screens from 个人中心 have no community filter)
+            for (int label : new int[]{R.id.community_text, R.id.service_text}) {
+                if (screen.findViewById(label) != null) {
+                    popup(screen, label).dismiss();
+                }
+            }
 
             list.scrollTo(0, Integer.MAX_VALUE);
             settle();

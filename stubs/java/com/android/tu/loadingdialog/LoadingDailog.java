@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 public class LoadingDailog extends Dialog {
 
-    public LoadingDailog(Context context) {
+    private LoadingDailog(Context context) {
         super(context);
     }
 

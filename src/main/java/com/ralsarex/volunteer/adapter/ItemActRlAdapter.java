@@ -72,7 +72,7 @@ public class ItemActRlAdapter extends ListBaseAdapter<ActBean> {
         switch (bean.getStatus()){
             case 0:
             case 1:
-                holder1.stateText.setText("招幕中");
+                holder1.stateText.setText("招募中");
                 holder1.stateText.setTextColor(mContext.getResources().getColor(R.color.green_act));
                 break;
             case 2:

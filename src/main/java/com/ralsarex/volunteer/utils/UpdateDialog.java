@@ -14,7 +14,7 @@ import com.ralsarex.volunteer.R;
  */
 public class UpdateDialog extends Dialog {
 
-    public UpdateDialog(Context context) {
+    private UpdateDialog(Context context) {
         super(context);
     }
 

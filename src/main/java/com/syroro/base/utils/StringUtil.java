@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 public class StringUtil {
 
     /**
-     * 服务器时间文本（yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd HH:mm）转为毫秒时间戳文本，供 DateUtil 使用
+     * 服务器时间文本（yyyy-MM-dd HH:mm:ss）转为毫秒时间戳文本，供 DateUtil 使用
      *
      * @param time 如 2026-12-12 09:30:00
      * @return 毫秒时间戳文本
@@ -18,11 +18,7 @@ public class StringUtil {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + "";
         } catch (ParseException e) {
-            try {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() + "";
-            } catch (ParseException e1) {
-                throw new IllegalArgumentException("不是日期时间: " + time, e1);
-            }
+            throw new IllegalArgumentException("不是日期时间: " + time, e);
         }
     }
 }

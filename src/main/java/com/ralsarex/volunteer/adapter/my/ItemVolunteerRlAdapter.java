@@ -16,7 +16,7 @@ import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.utils.ImageUtil;
 
 /**
- * Binds VoluntBean rows into the shared item_society_list layout; flag 1 shows audit only, 2 shows
+ * Binds VolunteerBean rows into the shared item_society_list layout; flag 1 shows audit only, 2 shows
  * phone and audit, anything else hides both.
  */
 public class ItemVolunteerRlAdapter extends ListBaseAdapter<VolunteerBean> {
