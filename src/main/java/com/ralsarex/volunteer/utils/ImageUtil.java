@@ -18,14 +18,14 @@ import com.squareup.picasso.Transformation;
 public class ImageUtil {
 
     public static void display(ImageView view, String url) {
-        Picasso.with(view.getContext()).load(url).into(view);
+        Picasso.with(view.getContext()).load(url).noPlaceholder().into(view);
     }
 
     /**
      * @param cornerRadius 圆角半径（图片像素）
      */
     public static void display(ImageView view, String url, int cornerRadius) {
-        Picasso.with(view.getContext()).load(url).transform(new RoundTransformation(cornerRadius)).into(view);
+        Picasso.with(view.getContext()).load(url).noPlaceholder().transform(new RoundTransformation(cornerRadius)).into(view);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ImageUtil {
      */
     public static void displayHead(ImageView view, String url, boolean circle) {
         if (circle) {
-            Picasso.with(view.getContext()).load(url).transform(new RoundTransformation(-1)).into(view);
+            Picasso.with(view.getContext()).load(url).noPlaceholder().transform(new RoundTransformation(-1)).into(view);
         } else {
             display(view, url);
         }
