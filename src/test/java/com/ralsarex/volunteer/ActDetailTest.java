@@ -11,6 +11,11 @@ import com.ralsarex.volunteer.ui.my.AddActActivity;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -27,7 +32,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: ActDetailActivity opened from the list, its page and its title button per role and state. */
+@Config(shadows = ActDetailTest.PostingWebView.class)
 public class ActDetailTest extends ServerTestBase {
+
+    /** Robolectric's WebView keeps no trace of postUrl: this one keeps the form body and loads the address. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = new String(postData, StandardCharsets.UTF_8);
+            loadUrl(url);
+        }
+    }
 
     private static final Pattern FORWARD = Pattern.compile("location\\.replace\\('([^']+)'\\)");
     /** The last page the WebView showed. */
@@ -107,8 +125,10 @@ public class ActDetailTest extends ServerTestBase {
         MainActivity main = ActListTest.main();
         main.findViewById(R.id.hot_act_ll).performClick();
         ActDetailActivity detail = shown(next(main, ActDetailActivity.class));
-        assertEquals("http://portal.example/active/detailed.aspx?activity_id=1&gluser=community&glpass=123456",
+        // the manager's login goes in the form body, not in the address
+        assertEquals("http://portal.example/active/detailed.aspx?activity_id=1",
                 shadowOf((WebView) detail.findViewById(R.id.news_details_webview)).getLastLoadedUrl());
+        assertEquals("gluser=community&glpass=123456", PostingWebView.posted);
         assertEquals("编辑", buttonText(detail));
         button(detail).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();
@@ -117,6 +137,16 @@ public class ActDetailTest extends ServerTestBase {
 
         // 河道清洁志愿行动 is 和平社区's
         assertNull(buttonText(open(main, "河道清洁志愿行动")));
+    }
+
+    @Test
+    public void aFailedButtonCallLeavesTheDetailOpenWithoutAButton() throws Exception {
+        login("volunteer", false);
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        ActDetailActivity detail = Robolectric.setupActivity(ActDetailActivity.class);
+        settle();
+        assertNull(buttonText(detail));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

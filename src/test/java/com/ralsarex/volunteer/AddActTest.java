@@ -168,6 +168,15 @@ public class AddActTest extends ServerTestBase {
         assertEquals(before.getString("service_end").substring(0, 16) + ":00", after.getString("service_end")); // the form keeps minutes
     }
 
+    @Test
+    public void theRegionPickerWaitsForTheAreaTree() throws Exception {
+        System.setProperty("http.proxyPort", "1"); // the area tree doesn't come
+        AddActActivity add = Robolectric.setupActivity(AddActActivity.class);
+        settle();
+        add.findViewById(R.id.address_ll).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private interface Step {
         void run() throws Exception;
     }

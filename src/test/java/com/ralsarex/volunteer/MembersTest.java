@@ -3,6 +3,7 @@ package com.ralsarex.volunteer;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralsarex.volunteer.ui.my.UserAddActivity;
 import com.ralsarex.volunteer.ui.my.UserManageActivity;
 import com.ralsarex.volunteer.ui.my.UserRecordActivity;
@@ -128,5 +129,22 @@ public class MembersTest extends ServerTestBase {
         // the server no longer holds it either
         assertEquals(2, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 0), rowTexts(manage, 0).contains("何伟"));
+    }
+
+    @Test
+    public void afterADeleteTheNextPageSkipsNoMember() throws Exception {
+        JSONObject org = post("_manager_login", "role", "2", "user_name", "org", "pass_word", "123456");
+        for (int i = 1; i <= 20; i++) {
+            post("_organization_member_add", "user_id", org.getString("id"), "token", org.getString("token"),
+                    "real_name", "成员" + i, "mail", "", "tel", "", "live_address", "");
+        }
+        UserManageActivity manage = fromCentre("org", false, R.id.user_member_text, UserManageActivity.class).get();
+        assertEquals(20, rows(list(manage)).size());
+        rows(list(manage)).get(0).findViewById(R.id.delete_btn).performClick();
+        settle();
+        list(manage).scrollTo(0, Integer.MAX_VALUE);
+        settle();
+        assertEquals(22, rows(list(manage)).size());
+        assertTrue(rowTexts(manage, 21), rowTexts(manage, 21).contains("成员20"));
     }
 }

@@ -112,6 +112,17 @@ public class PersonalCentreTest extends ServerTestBase {
     }
 
     @Test
+    public void aTokenWhoseUserIsGoneFromTheCacheCountsAsLoggedOut() throws Exception {
+        LoginActivity login = login("volunteer", false);
+        ACache.get(login).remove("USER_BEAN"); // the system cleared the app's cache folder
+        MainActivity main = next(login, MainActivity.class);
+        tab(main, "个人中心");
+        assertEquals(List.of("登录"), texts(main.findViewById(R.id.login_ll)));
+        main.findViewById(R.id.login_ll).performClick();
+        assertFalse(next(main, LoginActivity.class).isFinishing());
+    }
+
+    @Test
     public void aLoginTheServerNoLongerKnowsIsClearedAndLoginOpens() throws Exception {
         ActivityController<MainActivity> main = centre("volunteer", false);
         assertTrue(texts(main.get().findViewById(R.id.login_ll)).contains("张小明"));

@@ -1,6 +1,8 @@
 package com.ralsarex.volunteer;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralsarex.volunteer.ui.main.MainActivity;
@@ -9,10 +11,15 @@ import com.ralsarex.volunteer.ui.main.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +43,24 @@ public class StartTest extends ServerTestBase {
         assertTrue(splash.isFinishing());
         // the area tree is fetched once and cached
         assertNotNull(ACache.get(main).getAsString("AREA"));
+    }
+
+    @Test
+    public void backKeepsTheMainScreenAndClosingItLetsGoOfItsListsReceivers() throws Exception {
+        List<?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "receivers");
+        int before = receivers.size();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = screen.get();
+        tab(main, "志愿者");
+        tab(main, "社会组织");
+        assertEquals(before + 3, receivers.size());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+
+        screen.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 }

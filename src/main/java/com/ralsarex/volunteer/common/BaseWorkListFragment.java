@@ -1,5 +1,6 @@
 package com.ralsarex.volunteer.common;
 
+import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -22,6 +23,7 @@ public abstract class BaseWorkListFragment extends BaseFragment {
     protected LRecyclerViewAdapter mLRecyclerViewAdapter;
     protected LocalBroadcastManager broadcastManager;
     protected IntentFilter intentFilter;
+    protected BroadcastReceiver broadcastReceiver; //刷新广播，随视图注册、注销
     protected boolean isRefresh = false;
 
     @Override
@@ -45,6 +47,12 @@ public abstract class BaseWorkListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        broadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     public void refresh() {

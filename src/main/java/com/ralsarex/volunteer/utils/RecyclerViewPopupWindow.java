@@ -12,7 +12,7 @@ import com.ralsarex.volunteer.R;
 
 /**
  * 列表弹出框：调用者自己给 recyclerView 设置适配器和点击事件，点到弹框外面即关闭。
- * listener 不接到任何视图上：调用者的 listener 会关闭它们所有的弹框，其中有的从未创建。
+ * listener 不接到任何视图上：弹框里只有列表，没有别的按钮。
  */
 public class RecyclerViewPopupWindow extends PopupWindow {
 

@@ -36,6 +36,7 @@ public class ActDetailActivity extends BaseActivity{
 	private int state=0;
 	private WebView detailsWebview;
 	private String url = "";
+	private String login;
 	private LevelPopupWindow popupWindow;
 	private int flag=2;
 
@@ -70,7 +71,9 @@ public class ActDetailActivity extends BaseActivity{
 		}
 
 		if(userBean!=null&&userBean.getRole()==1){
-			url = "http://portal.example/active/detailed.aspx?activity_id=" + id+"&gluser="+ SharedPreferencesUtils.getString(mContext, Constants.USER,"")+"&glpass="+SharedPreferencesUtils.getString(mContext, Constants.PASSWORD,"");
+			url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
+			// the manager's login goes in the form body of the page request, not in its address
+			login = "gluser="+ SharedPreferencesUtils.getString(mContext, Constants.USER,"")+"&glpass="+SharedPreferencesUtils.getString(mContext, Constants.PASSWORD,"");
 		}else
 			url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
 		Logs.w("url = "+url.replaceAll("glpass=[^&]*", "glpass=***"));
@@ -184,7 +187,10 @@ public class ActDetailActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		detailsWebview.loadUrl(url);
+		if(login!=null){
+			detailsWebview.postUrl(url, login.getBytes());
+		}else
+			detailsWebview.loadUrl(url);
 		flag=2;
 	}
 
@@ -237,6 +243,8 @@ public class ActDetailActivity extends BaseActivity{
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
+				// a failed call (no reply, or one the server refused) leaves the button as it is
+				if (msg.obj == null) break;
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Logs.w("obj = " + obj.toString());
@@ -262,6 +270,8 @@ public class ActDetailActivity extends BaseActivity{
 				}
 				break;
 			case 2:
+				// a failed call (no reply, or one the server refused) leaves the button as it is
+				if (msg.obj == null) break;
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					Logs.w("obj = "+obj.toString());

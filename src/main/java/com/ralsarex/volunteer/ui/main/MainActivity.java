@@ -239,6 +239,7 @@ public class MainActivity extends BaseActivity {
             // Back moves the task to the background instead of finishing it, so the tabs and their
             // state survive.
             moveTaskToBack(true);
+            return true;
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -38,9 +38,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initObj() {
-        // After a fixed delay of 1500 ms, the splash screen moves on to MainActivity. The Handler
-        // posts to the thread that creates it.
-        new Handler().postDelayed(new Runnable() {
+        // After a fixed delay of 1500 ms, the splash screen moves on to MainActivity. The screen's
+        // own handler posts it, so leaving the splash (onDestroy) drops it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logs.w(isFirstStart);

@@ -129,14 +129,16 @@ public class AddActActivity extends BaseActivity {
      */
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
-        // The dismiss calls come before the switch, so every click on a popup item closes all
-        // three address popups. The three fields are null until replies 5, 6 and 7 have each
-        // arrived once, and dismiss() would throw on a null one.
+        // The dismiss calls come before the switch, so every click on a popup item closes every
+        // popup of the screen. The three address popups are null until replies 5, 6 and 7 have
+        // each arrived once, so only those that exist are dismissed.
         @Override
         public void onClick(View v) {
-            provincePopupWindow.dismiss();
-            cityPopupWindow.dismiss();
-            areaPopupWindow.dismiss();
+            if (provincePopupWindow != null) provincePopupWindow.dismiss();
+            if (cityPopupWindow != null) cityPopupWindow.dismiss();
+            if (areaPopupWindow != null) areaPopupWindow.dismiss();
+            servicePopupWindow.dismiss();
+            communityPopupWindow.dismiss();
             switch (v.getId()) {
                 default:
                     break;
@@ -532,6 +534,7 @@ public class AddActActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(mContext, "上传失败");
                     }
 
                 } else {
@@ -906,9 +909,10 @@ public class AddActActivity extends BaseActivity {
     /**
      * This is the three-level picker over the cached area tree. The three indices it returns
      * address options1Items, options2Items and options3Items in that order. Those lists must be
-     * built by initJsonData before this opens.
+     * built by initJsonData, so it doesn't open before the area tree has arrived.
      */
     private void showPickerView() {// 弹出选择器
+        if (options1Items.isEmpty()) return;
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {

@@ -140,8 +140,11 @@ public class AuditSocietyActivity extends BaseActivity {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Only list replies (what 0) are handled. Audit replies (what 1) fall through unread.
-        if (msg.what == 0) {
+        // An audit reply (what 1) reloads the list from page 1: the server's queue shrank, so the
+        // next page would otherwise skip as many applications as were audited.
+        if (msg.what == 1) {
+            recyclerView.forceToRefresh();
+        } else if (msg.what == 0) {
             if (msg.obj != null) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());

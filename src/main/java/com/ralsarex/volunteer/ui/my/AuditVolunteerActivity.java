@@ -129,8 +129,8 @@ public class AuditVolunteerActivity extends BaseActivity {
         HttpUtil.getData("_volunt_audit_list", mContext, handler, 0, map);
     }
     /**
-     * index is sent as state: 1 approves and 2 returns. The reply arrives with what 1, which
-     * handleMessage ignores.
+     * index is sent as state: 1 approves and 2 returns. The reply arrives with what 1, on which
+     * handleMessage reloads the list.
      */
     protected void loadAuditData(int index){
         Map<String, String> map = new HashMap<>();
@@ -141,8 +141,11 @@ public class AuditVolunteerActivity extends BaseActivity {
     }
     @Override
     public boolean handleMessage(Message msg) {
-        // Only list replies (what 0) are handled. Audit replies (what 1) fall through unread.
-        if (msg.what == 0) {
+        // An audit reply (what 1) reloads the list from page 1: the server's queue shrank, so the
+        // next page would otherwise skip as many applications as were audited.
+        if (msg.what == 1) {
+            recyclerView.forceToRefresh();
+        } else if (msg.what == 0) {
             if (msg.obj != null) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());

@@ -233,8 +233,8 @@ public class JoinActActivity extends BaseActivity {
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            communityPopupWindow.dismiss();
-            servicePopupWindow.dismiss();
+            if (communityPopupWindow != null) communityPopupWindow.dismiss();
+            if (servicePopupWindow != null) servicePopupWindow.dismiss();
             switch (v.getId()) {
                 default:
                     break;

@@ -180,6 +180,7 @@ public class PersonDetailActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(mContext, "上传失败");
                     }
                 } else {
                     CustomToast.showToast(mContext, "上传失败，请检测网络连接");

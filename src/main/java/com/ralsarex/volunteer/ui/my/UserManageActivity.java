@@ -115,8 +115,11 @@ public class UserManageActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Only what 0 (the list) is handled; the delete reply (what 1) is ignored, so a failed
-            // delete is not undone on screen.
+            // The delete reply (what 1) reloads the list from page 1: the server's list shrank,
+            // so the next page would otherwise skip a member.
+            case 1:
+                recyclerView.forceToRefresh();
+                break;
             case 0:
                 if (msg.obj != null) {
                     JSONObject obj;

@@ -122,7 +122,7 @@ public class ActFragment extends BaseWorkListFragment {
     protected void initObj() {
         super.initObj();
 
-        BroadcastReceiver taskReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only the broadcast whose "data" extra is "task" reloads the list; other messages
@@ -132,7 +132,7 @@ public class ActFragment extends BaseWorkListFragment {
                 }
             }
         };
-        broadcastManager.registerReceiver(taskReceiver, intentFilter);
+        broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
 
         titleTxt.setText("志愿活动");
         rightLL.setOnClickListener(this);
@@ -417,8 +417,8 @@ public class ActFragment extends BaseWorkListFragment {
         public void onClick(View v) {
             // Both popups are dismissed whichever one fired. This handler is passed to every
             // RecyclerViewPopupWindow built here.
-            communityPopupWindow.dismiss();
-            servicePopupWindow.dismiss();
+            if (communityPopupWindow != null) communityPopupWindow.dismiss();
+            if (servicePopupWindow != null) servicePopupWindow.dismiss();
             switch (v.getId()) {
 
                 default:

@@ -136,6 +136,12 @@ public class MyFragment extends BaseFragment {
 		// logged out too.
 		accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
 		userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+		// A token whose user is gone from the file cache can't be used: the login is dropped, so
+		// the header offers it again.
+		if (userBean == null) {
+			accessToken = "";
+			SharedPreferencesUtils.putString(mContext, "ACCESS_TOKEN", accessToken);
+		}
 		// With no token, every role section and the team line are hidden and the header falls back
 		// to the app logo with a login prompt.
 		if (accessToken.equals("")) {

@@ -79,7 +79,7 @@ public class SocietyFragment extends BaseWorkListFragment {
 		titleTxt.setText("社会组织");
 
 		//注册接收
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String data = intent.getStringExtra("data");
@@ -389,8 +389,8 @@ public class SocietyFragment extends BaseWorkListFragment {
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			communityPopupWindow.dismiss();
-			servicePopupWindow.dismiss();
+			if (communityPopupWindow != null) communityPopupWindow.dismiss();
+			if (servicePopupWindow != null) servicePopupWindow.dismiss();
 			switch (v.getId()) {
 
 			}

@@ -86,7 +86,7 @@ public class VolunteerFragment extends BaseWorkListFragment {
     protected void initObj() {
         super.initObj();
         titleTxt.setText("志愿者");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only broadcasts whose "data" extra is "task" reload the list. Comparing from the
@@ -97,7 +97,7 @@ public class VolunteerFragment extends BaseWorkListFragment {
             }
         };
         // broadcastManager and intentFilter come from the base class. This receiver is registered
-        // here every time initObj runs.
+        // here every time initObj runs, and the base class unregisters it with the view.
         broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
         communityText.setOnClickListener(this);
         serviceText.setOnClickListener(this);
@@ -292,8 +292,8 @@ public class VolunteerFragment extends BaseWorkListFragment {
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
-            communityPopupWindow.dismiss();
-            servicePopupWindow.dismiss();
+            if (communityPopupWindow != null) communityPopupWindow.dismiss();
+            if (servicePopupWindow != null) servicePopupWindow.dismiss();
             switch (v.getId()) {
                 case 0:
                     break;
