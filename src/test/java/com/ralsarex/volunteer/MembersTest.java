@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralsarex.volunteer.adapter.my.ItemUserManageRlAdapter;
+import com.ralsarex.volunteer.bean.my.MemberBean;
 import com.ralsarex.volunteer.ui.my.UserAddActivity;
 import com.ralsarex.volunteer.ui.my.UserManageActivity;
 import com.ralsarex.volunteer.ui.my.UserRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +149,15 @@ public class MembersTest extends ServerTestBase {
         settle();
         assertEquals(22, rows(list(manage)).size());
         assertTrue(rowTexts(manage, 21), rowTexts(manage, 21).contains("成员20"));
+    }
+
+    @Test
+    public void aMemberWithNoPictureStillShows() throws Exception {
+        MemberBean member = new MemberBean();
+        member.setReal_name("林晓");
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ItemUserManageRlAdapter adapter = new ItemUserManageRlAdapter(screen);
+        adapter.setDataList(List.of(member));
+        assertTrue(texts(VolunteerSocietyTest.bindOne(adapter, screen)).contains("林晓"));
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.syroro.base.utils.ACache;
 import com.ralsarex.volunteer.ui.main.SplashActivity;
@@ -46,7 +47,7 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
-    public void backKeepsTheMainScreenAndClosingItLetsGoOfItsListsReceivers() throws Exception {
+    public void backKeepsTheMainScreenAndClosingItLetsGoOfIt() throws Exception {
         List<?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "receivers");
         int before = receivers.size();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -62,5 +63,6 @@ public class StartTest extends ServerTestBase {
 
         screen.pause().stop().destroy();
         assertEquals(before, receivers.size());
+        assertFalse(BaseActivity.activityList.contains(main));
     }
 }

@@ -1,8 +1,15 @@
 package com.ralsarex.volunteer;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
+import com.ralsarex.volunteer.adapter.my.ItemVolunteerRlAdapter;
+import com.ralsarex.volunteer.bean.society.SocietyBean;
+import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
 import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.ralsarex.volunteer.ui.my.SocietyActivity;
 import com.ralsarex.volunteer.ui.my.VolunteerActivity;
@@ -119,5 +126,33 @@ public class VolunteerSocietyTest extends ServerTestBase {
             assertEquals("screen " + i, totals[i], rows(list).size());
             assertEquals("没有更多了", footer(list));
         }
+    }
+
+    /** Binds one row of {@code adapter} in a list of {@code screen} and answers the row. */
+    static View bindOne(RecyclerView.Adapter adapter, Activity screen) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aShownPhoneIconReportsItsRow() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        List<Integer> phoned = new ArrayList<>();
+        ItemVolunteerRlAdapter volunteers = new ItemVolunteerRlAdapter(screen, 2);
+        volunteers.setDataList(List.of(new VolunteerBean()));
+        volunteers.setOnListener(new ItemVolunteerRlAdapter.onListener() {
+            public void onPhone(int position) { phoned.add(position); }
+            public void onAudit(int position) { }
+        });
+        ItemSocietyRlAdapter societies = new ItemSocietyRlAdapter(screen, 2);
+        societies.setDataList(List.of(new SocietyBean()));
+        societies.setOnListener(new ItemSocietyRlAdapter.onListener() {
+            public void onPhone(int position) { phoned.add(position); }
+            public void onAudit(int position) { }
+        });
+        bindOne(volunteers, screen).findViewById(R.id.phone_img).performClick();
+        bindOne(societies, screen).findViewById(R.id.phone_img).performClick();
+        assertEquals(List.of(0, 0), phoned);
     }
 }

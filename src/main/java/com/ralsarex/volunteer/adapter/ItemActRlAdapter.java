@@ -67,8 +67,7 @@ public class ItemActRlAdapter extends ListBaseAdapter<ActBean> {
         if(flag == 1){
             holder1.communityText.setVisibility(View.GONE);
         }
-        // Statuses 0 and 1 share one label. Any code other than 0 to 3 or 11 leaves the text and
-        // colour from the row this holder last showed.
+        // Statuses 0 and 1 share one label. Any code other than 0 to 3 or 11 shows no status.
         switch (bean.getStatus()){
             case 0:
             case 1:
@@ -88,6 +87,7 @@ public class ItemActRlAdapter extends ListBaseAdapter<ActBean> {
                 holder1.stateText.setTextColor(mContext.getResources().getColor(R.color.text_column));
                 break;
             default:
+                holder1.stateText.setText("");
                 break;
         }
 

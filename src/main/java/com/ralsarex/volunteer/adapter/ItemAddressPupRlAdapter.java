@@ -48,14 +48,12 @@ public class ItemAddressPupRlAdapter extends ListBaseAdapter<AddressBean> {
         final AddressBean bean = mDataList.get(position);
         switch (flag){
             case 0:
-                // Province and city are set only when non-empty, so a recycled row keeps its
-                // previous text for an empty value; district is always overwritten.
-                if(!TextUtils.isEmpty(bean.getProvince()))
-                    holder1.stateNameText.setText(bean.getProvince());
+                // Each level's name is always overwritten, an empty one with "", so a recycled
+                // row never keeps its previous text.
+                holder1.stateNameText.setText(TextUtils.isEmpty(bean.getProvince())? "" : bean.getProvince());
                 break;
             case 1:
-                if(!TextUtils.isEmpty(bean.getCity()))
-                    holder1.stateNameText.setText(bean.getCity());
+                holder1.stateNameText.setText(TextUtils.isEmpty(bean.getCity())? "" : bean.getCity());
                 break;
             default:
                 holder1.stateNameText.setText(TextUtils.isEmpty(bean.getDistrict())? "" : bean.getDistrict());

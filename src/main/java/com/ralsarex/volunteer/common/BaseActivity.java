@@ -264,6 +264,7 @@ public abstract class BaseActivity extends FragmentActivity implements Callback,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activityList.remove(this);
         //销毁沉浸式状态栏
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
@@ -334,6 +335,10 @@ public abstract class BaseActivity extends FragmentActivity implements Callback,
      * @return
      */
     private boolean verifyPermissions(int[] grantResults) {
+        // an interrupted request answers with no results: nothing was granted
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -77,9 +77,18 @@ public class ItemSocietyRlAdapter extends ListBaseAdapter<SocietyBean> {
                 }
             });
         } else if (flag == 2) {
-            // In this mode the audit listener is attached while auditText is hidden, and nothing
-            // here binds a click on the phone icon.
+            // In this mode the audit listener is attached while auditText is hidden; the shown
+            // phone icon reports onPhone to a listener, where one is set.
             vHolder.phoneImg.setVisibility(View.VISIBLE);
+            vHolder.phoneImg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Logs.w("phoneImg");
+                    if (mOnListener != null) {
+                        mOnListener.onPhone(position);
+                    }
+                }
+            });
             vHolder.auditText.setVisibility(View.GONE);
             vHolder.auditText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,7 +100,7 @@ public class ItemSocietyRlAdapter extends ListBaseAdapter<SocietyBean> {
         } else {
             vHolder.phoneImg.setVisibility(View.GONE);
             vHolder.auditText.setVisibility(View.GONE);
-            // The phone click only logs here; onPhone is never called by this adapter.
+            // The phone click only logs here, where the icon is hidden; onPhone comes from flag 2.
             vHolder.phoneImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

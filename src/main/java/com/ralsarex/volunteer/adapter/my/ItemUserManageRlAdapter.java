@@ -46,7 +46,7 @@ public class ItemUserManageRlAdapter extends ListBaseAdapter<MemberBean> {
         MemberBean mData = mDataList.get(position);
 
         //设置图
-        ImageUtil.displayHead(vHolder.headImg, (mData.getImg_url().contains("http") ? "" : "http://service-host.example/") + mData.getImg_url(), true);
+        ImageUtil.displayHead(vHolder.headImg, mData.getImg_url() == null ? null : (mData.getImg_url().contains("http") ? "" : "http://service-host.example/") + mData.getImg_url(), true);
         vHolder.nameText.setText(TextUtils.isEmpty(mData.getReal_name()) ? "" : mData.getReal_name());
         vHolder.telText.setText(TextUtils.isEmpty(mData.getTel()) ? "" : mData.getTel());
         // The label is always shown; an empty address leaves just "地址：".

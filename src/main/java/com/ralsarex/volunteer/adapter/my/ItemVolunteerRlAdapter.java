@@ -78,7 +78,14 @@ public class ItemVolunteerRlAdapter extends ListBaseAdapter<VolunteerBean> {
             });
         } else if (flag == 2) {
             vHolder.phoneImg.setVisibility(View.VISIBLE);
-            // Here both controls are visible, but only the audit text gets a click listener.
+            // Here both controls are visible, and each gets its click listener.
+            vHolder.phoneImg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Logs.w("phoneImg");
+                    mOnListener.onPhone(position);
+                }
+            });
             vHolder.auditText.setVisibility(View.VISIBLE);
             vHolder.auditText.setOnClickListener(new View.OnClickListener() {
                 @Override
