@@ -199,10 +199,8 @@ public class DateUtil {
             d1 = sdf.parse(nowDate1);
             d2 = sdf.parse(nowDate2);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        // If either string fails to parse, d1 or d2 stays null and this line throws
-        // NullPointerException.
         if (d1.getTime() > d2.getTime()) {
             return false;
         } else {
@@ -218,7 +216,7 @@ public class DateUtil {
             d1 = sdf.parse(before);
             d2 = sdf.parse(after);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         // Integer division truncates, then the sign is dropped: 36 hours apart gives 1.
         return (int) Math.abs((d1.getTime() - d2.getTime()) / (1000L* 3600 * 24));
@@ -231,15 +229,14 @@ public class DateUtil {
             d1 = sdf.parse(before);
             d2 = sdf.parse(after);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         long diff  = d1.getTime() - d2.getTime();
         Logs.w("d1.getTime() = " + d1.getTime());
         Logs.w("d2.getTime() = " + d2.getTime());
-        // diff*10 is divided as a long, so tenths are truncated before Math.round; 36 hours gives
-        // 15/10.0f = 1.5.
-        return Math.round(diff*10 / (1000L * 60 * 60 * 24))/10.0f;
+        // Rounded to tenths of a day: 36 hours gives 1.5, 47.3 hours 2.0.
+        return Math.round(diff * 10.0 / (1000L * 60 * 60 * 24))/10.0f;
     }
     public static long getCompareDaysLong(String before, String after, String patten) {
         SimpleDateFormat sdf = new SimpleDateFormat(patten);
@@ -249,7 +246,7 @@ public class DateUtil {
             d1 = sdf.parse(before);
             d2 = sdf.parse(after);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         // Milliseconds from after to before; positive when before is later.
         return (d1.getTime() - d2.getTime());
@@ -292,28 +289,27 @@ public class DateUtil {
         long t = System.currentTimeMillis() - timestamp;
         // t / 1000 is integer division, so ceil has no effect here; seconds are truncated.
         long second = (long) Math.ceil(t / 1000);
-        long minute = (long) Math.ceil(t / 60 / 1000.0f);
-        long hour = (long) Math.ceil(t / 60 / 60 / 1000.0f);
-        long day = (long) Math.ceil(t / 24 / 60 / 60 / 1000.0f);
-        long month = (long) Math.ceil(t / 30 / 24 / 60 / 60 / 1000.0f);
-        // Each unit is rounded up, so "month - 1 > 0" means more than 30 days; 31 days gives month
-        // 2, shown as 2个月.
-        if (month - 1 > 0) {
+        long minute = (long) Math.floor(t / 60 / 1000.0f);
+        long hour = (long) Math.floor(t / 60 / 60 / 1000.0f);
+        long day = (long) Math.floor(t / 24 / 60 / 60 / 1000.0f);
+        long month = (long) Math.floor(t / 30 / 24 / 60 / 60 / 1000.0f);
+        // Each unit counts whole units only, so "month > 0" means 30 days or more; 31 days gives
+        // month 1, shown as 1个月.
+        if (month > 0) {
             sb.append(month + "个月");     //多少个月前
         } else {
-            if (day - 1 > 0) {
+            if (day > 0) {
                 sb.append(day + "天");     //多少天前
             } else {
-                if (hour - 1 > 0) {
-                    // hour is rounded up, so 23h30m gives 24, which is shown as 1天 instead of
-                    // 24小时.
+                if (hour > 0) {
+                    // Under a day, hour stays below 24.
                     if (hour >= 24) {
                         sb.append("1天");     //1天前
                     } else {
                         sb.append(hour + "小时");       //多少个小时前
                     }
                 } else {
-                    if (minute - 1 > 0) {
+                    if (minute > 0) {
                         if (minute == 60) {
                             sb.append("1小时");       //1小时前
                         } else {
@@ -360,24 +356,24 @@ public class DateUtil {
         StringBuffer sb = new StringBuffer();
         long t = System.currentTimeMillis() - timestamp;
         long second = (long) Math.ceil(t / 1000);
-        long minute = (long) Math.ceil(t / 60 / 1000.0f);
-        long hour = (long) Math.ceil(t / 60 / 60 / 1000.0f);
-        long day = (long) Math.ceil(t / 24 / 60 / 60 / 1000.0f);
-        long month = (long) Math.ceil(t / 30 / 24 / 60 / 60 / 1000.0f);
-        if (month - 1 > 0) {
+        long minute = (long) Math.floor(t / 60 / 1000.0f);
+        long hour = (long) Math.floor(t / 60 / 60 / 1000.0f);
+        long day = (long) Math.floor(t / 24 / 60 / 60 / 1000.0f);
+        long month = (long) Math.floor(t / 30 / 24 / 60 / 60 / 1000.0f);
+        if (month > 0) {
             sb.append(month + "个月");     //多少个月前
         } else {
-            if (day - 1 > 0) {
+            if (day > 0) {
                 sb.append(day + "天");     //多少天前
             } else {
-                if (hour - 1 > 0) {
+                if (hour > 0) {
                     if (hour >= 24) {
                         sb.append("1天");     //1天前
                     } else {
                         sb.append(hour + "小时");       //多少个小时前
                     }
                 } else {
-                    if (minute - 1 > 0) {
+                    if (minute > 0) {
                         if (minute == 60) {
                             sb.append("1小时");       //1小时前
                         } else {
@@ -400,9 +396,9 @@ public class DateUtil {
         if (!sb.toString().equals("刚刚")) {
             sb.append("前");
         }
-        // Beyond one day (day rounded up, so any t over 24 h) the relative text is discarded and
-        // the absolute date is returned.
-        if (day > 1 ){
+        // From one day on (day counts whole days, so any t of 24 h or more) the relative text is
+        // discarded and the absolute date is returned.
+        if (day > 0 ){
            return new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
         }
         return sb.toString();
