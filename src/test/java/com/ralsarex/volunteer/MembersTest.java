@@ -158,6 +158,6 @@ public class MembersTest extends ServerTestBase {
         Activity screen = Robolectric.setupActivity(Activity.class);
         ItemUserManageRlAdapter adapter = new ItemUserManageRlAdapter(screen);
         adapter.setDataList(List.of(member));
-        assertTrue(texts(VolunteerSocietyTest.bindOne(adapter, screen)).contains("林晓"));
+        assertTrue(texts(bindOne(adapter, screen)).contains("林晓"));
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -211,6 +213,13 @@ public abstract class ServerTestBase {
         assertFalse(popup.isShowing());
         assertTrue(texts(screen.findViewById(label)).contains(choice));
         return entries;
+    }
+
+    /** Binds the first row of {@code adapter} in a list of {@code screen} and answers the row. */
+    protected static View bindOne(RecyclerView.Adapter adapter, Activity screen) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder.itemView;
     }
 
     /** The shown texts under a view, in screen order. */

@@ -1,9 +1,7 @@
 package com.ralsarex.volunteer;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
@@ -126,13 +124,6 @@ public class VolunteerSocietyTest extends ServerTestBase {
             assertEquals("screen " + i, totals[i], rows(list).size());
             assertEquals("没有更多了", footer(list));
         }
-    }
-
-    /** Binds one row of {@code adapter} in a list of {@code screen} and answers the row. */
-    static View bindOne(RecyclerView.Adapter adapter, Activity screen) {
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
-        adapter.onBindViewHolder(holder, 0);
-        return holder.itemView;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ralsarex.volunteer.ui.main;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
