@@ -71,11 +71,10 @@ public class ActDetailActivity extends BaseActivity{
 		}
 
 		if(userBean!=null&&userBean.getRole()==1){
-			url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
 			// the manager's login goes in the form body of the page request, not in its address
 			login = "gluser="+ SharedPreferencesUtils.getString(mContext, Constants.USER,"")+"&glpass="+SharedPreferencesUtils.getString(mContext, Constants.PASSWORD,"");
-		}else
-			url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
+		}
+		url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
 		Logs.w("url = "+url.replaceAll("glpass=[^&]*", "glpass=***"));
 
 		WebSettings ws = detailsWebview.getSettings();
