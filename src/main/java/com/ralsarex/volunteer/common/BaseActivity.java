@@ -62,8 +62,8 @@ public abstract class BaseActivity extends FragmentActivity implements Callback,
     protected PersonBean personBean;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 隐藏系统标题栏
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //软键盘弹出时平移窗口

@@ -130,11 +130,11 @@ public class AuditSocietyActivity extends BaseActivity {
     }
 
     //1通过 2退回
-    protected void loadAuditData(int index) {
+    protected void loadAuditData(int state) {
         Map<String, String> map = new HashMap<>();
         // position is the row last picked in onAudit, and it must still index the adapter list.
         map.put("organization_id", "" + adapter.mDataList.get(position).getZid());
-        map.put("state", "" + index);
+        map.put("state", "" + state);
         HttpUtil.getData("_organization_audit", mContext, handler, 1, map);
     }
 

@@ -129,14 +129,14 @@ public class AuditVolunteerActivity extends BaseActivity {
         HttpUtil.getData("_volunt_audit_list", mContext, handler, 0, map);
     }
     /**
-     * index is sent as state: 1 approves and 2 returns. The reply arrives with what 1, on which
+     * state 1 approves and 2 returns. The reply arrives with what 1, on which
      * handleMessage reloads the list.
      */
-    protected void loadAuditData(int index){
+    protected void loadAuditData(int state){
         Map<String, String> map = new HashMap<>();
         // position is the row last picked in onAudit, and it must still index the adapter list.
         map.put("volunt_id", "" + adapter.mDataList.get(position).getZid());
-        map.put("state", "" + index);
+        map.put("state", "" + state);
         HttpUtil.getData("_volunt_audit", mContext, handler, 1, map);
     }
     @Override

@@ -159,11 +159,11 @@ public class UserManageActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_text:
-                Bundle fo = new Bundle();
+                Bundle bundle = new Bundle();
                 // FLAG 0 opens UserAddActivity to add a member; 1 opens it to edit the passed
                 // bean.
-                fo.putInt("FLAG",0);
-                Go(UserAddActivity.class,fo,false);
+                bundle.putInt("FLAG",0);
+                Go(UserAddActivity.class,bundle,false);
                 break;
         }
     }
@@ -197,10 +197,10 @@ public class UserManageActivity extends BaseActivity {
 
             @Override
             public void onClick(int position) {
-                Bundle fo = new Bundle();
-                fo.putInt("FLAG",1);
-                fo.putSerializable("BEAN",adapter.mDataList.get(position));
-                Go(UserAddActivity.class,fo,false);
+                Bundle bundle = new Bundle();
+                bundle.putInt("FLAG",1);
+                bundle.putSerializable("BEAN",adapter.mDataList.get(position));
+                Go(UserAddActivity.class,bundle,false);
             }
         });
 

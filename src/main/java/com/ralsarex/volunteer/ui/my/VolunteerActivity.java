@@ -201,13 +201,13 @@ public class VolunteerActivity extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Bundle fo = new Bundle();
-                fo.putInt("TYPE",0);
+                Bundle bundle = new Bundle();
+                bundle.putInt("TYPE",0);
                 // Passes the row's zid under "ID" and the row index under "position" to the detail
                 // screen.
-                fo.putSerializable("ID",adapter.mDataList.get(position).getZid());
-                fo.putInt("position",position);
-                Go(VolunteerDetailActivity.class,fo,false);
+                bundle.putSerializable("ID",adapter.mDataList.get(position).getZid());
+                bundle.putInt("position",position);
+                Go(VolunteerDetailActivity.class,bundle,false);
             }
         });
 

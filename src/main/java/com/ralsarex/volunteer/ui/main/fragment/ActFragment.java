@@ -381,13 +381,13 @@ public class ActFragment extends BaseWorkListFragment {
                 break;
             case R.id.hot_act_ll:
                 Logs.w("hot_act_text");
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("TYPE", 0);
+                Bundle bundle = new Bundle();
+                bundle.putInt("TYPE", 0);
                 // This uses the hot activity held in bean, which is set only when a response
                 // carries hotact. The row is clickable whenever the header exists.
-                bundle1.putSerializable("ID", bean.getAid());
-                bundle1.putInt("position", 0);
-                Go(ActDetailActivity.class, bundle1, false);
+                bundle.putSerializable("ID", bean.getAid());
+                bundle.putInt("position", 0);
+                Go(ActDetailActivity.class, bundle, false);
                 break;
             case  R.id.title_right_ll:
                 // Scanning is reachable only for users whose role is not 1, since onResume hides
