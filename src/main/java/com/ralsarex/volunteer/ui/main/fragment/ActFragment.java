@@ -227,7 +227,7 @@ public class ActFragment extends BaseWorkListFragment {
                             // only the refresh listener clears it first. Each later page therefore
                             // grows the list, and the load-more check compares that total size
                             // against tcount.
-                            listAll = (List<ActBean>) JSON.parseArray(obj.getString("ttable"), ActBean.class);
+                            listAll = JSON.parseArray(obj.getString("ttable"), ActBean.class);
                             adapter.addAll(listAll);
 
                         }
@@ -236,7 +236,7 @@ public class ActFragment extends BaseWorkListFragment {
                         // hidden.
                         if (obj.has("hotact")){
                             Logs.w("hotact");
-                            bean = (ActBean) JSONHelper.parseObject(obj.getString("hotact"), ActBean.class);
+                            bean = JSONHelper.parseObject(obj.getString("hotact"), ActBean.class);
                             setView();
                             header.setVisibility(View.VISIBLE);
                         }else {
@@ -259,7 +259,7 @@ public class ActFragment extends BaseWorkListFragment {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
                         if (obj.has("ttable")) {
-                            listCommunityAll = (List<CommunityBean>) JSON.parseArray(obj.getString("ttable"), CommunityBean.class);
+                            listCommunityAll = JSON.parseArray(obj.getString("ttable"), CommunityBean.class);
                             // A synthetic "全部" entry with id -1 is put first, so choosing it
                             // resets communityId to -1, which loadData sends as an empty filter.
                             CommunityBean bean = new CommunityBean();
@@ -299,7 +299,7 @@ public class ActFragment extends BaseWorkListFragment {
                         obj = new JSONObject(msg.obj.toString());
                         Logs.w("obj = " + obj.toString());
                         if (obj.has("ttable")) {
-                            listServiceAll = (List<ServiceBean>) JSON.parseArray(obj.getString("ttable"), ServiceBean.class);
+                            listServiceAll = JSON.parseArray(obj.getString("ttable"), ServiceBean.class);
                             // Same pattern as the community list: id -1 means "all service types"
                             // and maps back to an empty filter in loadData.
                             ServiceBean bean = new ServiceBean();

@@ -125,7 +125,7 @@ public class SocietyFragment extends BaseWorkListFragment {
 				bundle.putInt("TYPE", 0);
 				// Positions index straight into the adapter's data list, and the selected
 				// organization's zid travels as "ID".
-				bundle.putSerializable("ID", ((SocietyBean) adapter.mDataList.get(position)).getZid());
+				bundle.putSerializable("ID", adapter.mDataList.get(position).getZid());
 				bundle.putInt("position", position);
 				Go(SocietyDetailActivity.class, bundle, false);
 			}
@@ -349,9 +349,9 @@ public class SocietyFragment extends BaseWorkListFragment {
 				Logs.w("position = " + position);
 				// Choosing an entry stores its id as the filter, shows its name on the tab, and
 				// reloads the list with the new filter.
-				communityId = ((CommunityBean) itemCommunityPupRlAdapter.mDataList.get(position)).getId();
-				Logs.w("name" + ((CommunityBean) itemCommunityPupRlAdapter.mDataList.get(position)).getDname());
-				communityText.setText(((CommunityBean) itemCommunityPupRlAdapter.mDataList.get(position)).getDname());
+				communityId = itemCommunityPupRlAdapter.mDataList.get(position).getId();
+				Logs.w("name" + itemCommunityPupRlAdapter.mDataList.get(position).getDname());
+				communityText.setText(itemCommunityPupRlAdapter.mDataList.get(position).getDname());
 				communityPopupWindow.dismiss();
 				refresh();
 			}
@@ -374,9 +374,9 @@ public class SocietyFragment extends BaseWorkListFragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				Logs.w("position = " + position);
-				serviceTypeId = ((ServiceBean) itemServicePupRlAdapter.mDataList.get(position)).getId();
-				Logs.w("tittle " + ((ServiceBean) itemServicePupRlAdapter.mDataList.get(position)).getTitle());
-				serviceText.setText(((ServiceBean) itemServicePupRlAdapter.mDataList.get(position)).getTitle());
+				serviceTypeId = itemServicePupRlAdapter.mDataList.get(position).getId();
+				Logs.w("tittle " + itemServicePupRlAdapter.mDataList.get(position).getTitle());
+				serviceText.setText(itemServicePupRlAdapter.mDataList.get(position).getTitle());
 				servicePopupWindow.dismiss();
 				refresh();
 			}
