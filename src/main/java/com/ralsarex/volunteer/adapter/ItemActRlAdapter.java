@@ -41,8 +41,7 @@ public class ItemActRlAdapter extends ListBaseAdapter<ActBean> {
         // theme.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_act,parent,false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ItemCommunityPupRlAdapter extends ListBaseAdapter<CommunityBean> {
         // Uses the parent's context so inflation and colours match the hosting view.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pup_list,parent,false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

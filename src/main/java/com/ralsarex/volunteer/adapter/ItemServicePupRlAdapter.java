@@ -38,8 +38,7 @@ public class ItemServicePupRlAdapter extends ListBaseAdapter<ServiceBean> {
         // Uses the parent's context so inflation and colours match the hosting view.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pup_list,parent,false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ItemVoluntRlAdapter extends ListBaseAdapter<VolunteerBean> {
         // Uses the parent's context so inflation matches the hosting view.
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_volunt_list,parent,false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

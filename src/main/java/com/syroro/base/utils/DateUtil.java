@@ -100,9 +100,7 @@ public class DateUtil {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String res;
-        res = formatter.format(date);
-        return res;
+        return formatter.format(date);
     }
     /**
      * 时间转为：yyyy-MM-dd HH:mm:ss

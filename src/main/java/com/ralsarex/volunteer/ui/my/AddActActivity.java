@@ -429,7 +429,6 @@ public class AddActActivity extends BaseActivity {
                             provincePopupWindow = new RecyclerViewPopupWindow(mContext, itemsOnClick);
                             initProvincePupRecycler();
                             provinceListAll.clear();
-                            provinceListAll = new ArrayList<>();
                             provinceListAll = JSON.parseArray(obj.getString("ttable"),
                                     AddressBean.class);
                             provinceRlAdapter.clear();
@@ -456,7 +455,6 @@ public class AddActActivity extends BaseActivity {
                             cityPopupWindow = new RecyclerViewPopupWindow(mContext, itemsOnClick);
                             initCityPupRecycler();
                             cityListAll.clear();
-                            cityListAll = new ArrayList<>();
                             cityListAll = JSON.parseArray(obj.getString("ttable"),
                                     AddressBean.class);
                             cityRlAdapter.clear();
@@ -480,7 +478,6 @@ public class AddActActivity extends BaseActivity {
                             areaPopupWindow = new RecyclerViewPopupWindow(mContext, itemsOnClick);
                             initAreaPupRecycler();
                             areaListAll.clear();
-                            areaListAll = new ArrayList<>();
                             areaListAll = JSON.parseArray(obj.getString("ttable"),
                                     AddressBean.class);
                             areaRlAdapter.clear();

@@ -153,7 +153,6 @@ public class UserRecordActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Logs.w("position = " + position);
-                Bundle fo = new Bundle();
             }
         });
 
