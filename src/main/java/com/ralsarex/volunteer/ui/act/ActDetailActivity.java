@@ -17,6 +17,7 @@ import com.syroro.base.utils.Logs;
 import com.syroro.base.utils.SharedPreferencesUtils;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.UserBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.my.AddActActivity;
@@ -217,7 +218,7 @@ public class ActDetailActivity extends BaseActivity{
     		Map<String,String> parames=new HashMap<String, String>();
     		parames.put("activity_id",""+id);
     		parames.put("volunt_id",""+userBean.getId());
-    		HttpUtil.getData("_volunt_sign",mContext,handler, 0,parames);
+    		HttpUtil.getData(AppNetConfig.VOLUNT_SIGN,mContext,handler, 0,parames);
     	}
 	}
 
@@ -227,13 +228,13 @@ public class ActDetailActivity extends BaseActivity{
 				Map<String,String> parames=new HashMap<String, String>();
 				parames.put("activity_id",""+id);
 				parames.put("community_id",""+userBean.getId());
-				HttpUtil.getData("_manage_activity_btn",mContext,handler, 1,parames);
+				HttpUtil.getData(AppNetConfig.MANAGE_ACTIVITY_BTN,mContext,handler, 1,parames);
 			}
 			else {
 				Map<String,String> parames=new HashMap<String, String>();
 				parames.put("activity_id",""+id);
 				parames.put("volunt_id",""+userBean.getId());
-				HttpUtil.getData("_volunt_btn",mContext,handler, 2,parames);
+				HttpUtil.getData(AppNetConfig.VOLUNT_BTN,mContext,handler, 2,parames);
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import com.hjm.bottomtabbar.BottomTabBar;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.AreaBean;
 import com.ralsarex.volunteer.bean.VerBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.main.fragment.ActFragment;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity {
     protected void loadData() {
         HashMap<String, String> map = new HashMap<>();
         // 5000 is the message code that handleMessage uses to recognise the area response.
-        HttpUtil.getData("_province", mContext, handler, 5000, map);
+        HttpUtil.getData(AppNetConfig.PROVINCE, mContext, handler, 5000, map);
     }
 
     private void loadVersion(){
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity {
         map.put("token", accessToken);
 
         // The reply arrives as message 1001 and is checked against the installed version code.
-        HttpUtil.getData("_version_detail", mContext, handler, 1001, map);
+        HttpUtil.getData(AppNetConfig.VERSION_DETAIL, mContext, handler, 1001, map);
     }
     @Override
     public boolean handleMessage(Message msg) {

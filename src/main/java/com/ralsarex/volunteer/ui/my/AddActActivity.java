@@ -36,6 +36,7 @@ import com.ralsarex.volunteer.bean.AreaBean;
 import com.ralsarex.volunteer.bean.act.ActDetailBean;
 import com.ralsarex.volunteer.bean.act.AddressBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.utils.FileUtil;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -297,13 +298,13 @@ public class AddActActivity extends BaseActivity {
             // the activity id.
             if (flag == 0) {
                 HttpUtil.getData
-                        ("_activity_add",
+                        (AppNetConfig.ACTIVITY_ADD,
                                 mContext, handler, 0, map);
             } else {
                 // id is 0 unless the launching Intent passed "ID".
                 map.put("aid", "" + id);
                 HttpUtil.getData
-                        ("_activity_edit",
+                        (AppNetConfig.ACTIVITY_EDIT,
                                 mContext, handler, 0, map);
             }
         }
@@ -315,7 +316,7 @@ public class AddActActivity extends BaseActivity {
      */
     private void loadDataArea() {
         HashMap<String, String> param = new HashMap<String, String>();
-        HttpUtil.getData("_province", mContext, handler, 5000, param);
+        HttpUtil.getData(AppNetConfig.PROVINCE, mContext, handler, 5000, param);
     }
 
     /**
@@ -325,7 +326,7 @@ public class AddActActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("activity_id", "" + id);
         HttpUtil.getData
-                ("_activity_details",
+                (AppNetConfig.ACTIVITY_DETAILS,
                         mContext, handler, 9, map);
     }
 
@@ -336,7 +337,7 @@ public class AddActActivity extends BaseActivity {
     protected void loadPic(String path) {
         showLoading("上传中...");
         HashMap<String, String> param = new HashMap<String, String>();
-        HttpUtil.uploadMethod("upload_file.aspx", mContext, handler, 10,
+        HttpUtil.uploadMethod(AppNetConfig.UPDATE_FILE, mContext, handler, 10,
                 param, path, true);
     }
 
@@ -345,7 +346,7 @@ public class AddActActivity extends BaseActivity {
      */
     private void loadServiceData() {
         HashMap<String, String> param = new HashMap<String, String>();
-        HttpUtil.getData("_service_type_list",
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST,
                 mContext, handler, 2, param);
     }
 
@@ -356,7 +357,7 @@ public class AddActActivity extends BaseActivity {
 
         HashMap<String, String> param = new HashMap<String, String>();
 
-        HttpUtil.getData("_province_list",
+        HttpUtil.getData(AppNetConfig.PROVINCE_LIST,
                 mContext, handler, 5, param);
     }
 
@@ -369,7 +370,7 @@ public class AddActActivity extends BaseActivity {
         // both province and city.
         Map<String, String> map = new HashMap<>();
         map.put("province", province);
-        HttpUtil.getData("_city_list",
+        HttpUtil.getData(AppNetConfig.CITY_LIST,
                 mContext, handler, 6, map);
     }
 
@@ -381,7 +382,7 @@ public class AddActActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("province", province);
         map.put("city", city);
-        HttpUtil.getData("_area_list",
+        HttpUtil.getData(AppNetConfig.AREA_LIST,
                 mContext, handler, 7, map);
     }
 

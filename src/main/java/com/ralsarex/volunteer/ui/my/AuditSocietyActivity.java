@@ -16,6 +16,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
 import com.ralsarex.volunteer.bean.society.SocietyBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -126,7 +127,7 @@ public class AuditSocietyActivity extends BaseActivity {
         map.put("token", accessToken);
         map.put("page_size", "" + pageSize);
         map.put("page_index", "" + pageIndex);
-        HttpUtil.getData("_organization_audit_list", mContext, handler, 0, map);
+        HttpUtil.getData(AppNetConfig.ORGANIZATIONG_AUDIT_LIST, mContext, handler, 0, map);
     }
 
     //1通过 2退回
@@ -135,7 +136,7 @@ public class AuditSocietyActivity extends BaseActivity {
         // position is the row last picked in onAudit, and it must still index the adapter list.
         map.put("organization_id", "" + adapter.mDataList.get(position).getZid());
         map.put("state", "" + state);
-        HttpUtil.getData("_organization_audit", mContext, handler, 1, map);
+        HttpUtil.getData(AppNetConfig.ORGANIZATIONG_AUDIT, mContext, handler, 1, map);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemVolunteerRlAdapter;
 import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -126,7 +127,7 @@ public class AuditVolunteerActivity extends BaseActivity {
         map.put("token", accessToken);
         map.put("page_size", "" + pageSize);
         map.put("page_index", "" +  pageIndex);
-        HttpUtil.getData("_volunt_audit_list", mContext, handler, 0, map);
+        HttpUtil.getData(AppNetConfig.VOLUNT_AUDIT_LIST, mContext, handler, 0, map);
     }
     /**
      * state 1 approves and 2 returns. The reply arrives with what 1, on which
@@ -137,7 +138,7 @@ public class AuditVolunteerActivity extends BaseActivity {
         // position is the row last picked in onAudit, and it must still index the adapter list.
         map.put("volunt_id", "" + adapter.mDataList.get(position).getZid());
         map.put("state", "" + state);
-        HttpUtil.getData("_volunt_audit", mContext, handler, 1, map);
+        HttpUtil.getData(AppNetConfig.VOLUNT_AUDIT, mContext, handler, 1, map);
     }
     @Override
     public boolean handleMessage(Message msg) {

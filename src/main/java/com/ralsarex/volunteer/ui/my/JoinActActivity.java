@@ -26,6 +26,7 @@ import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.bean.act.ActBean;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -95,12 +96,12 @@ public class JoinActActivity extends BaseActivity {
 
     private void loadCommunityData() {
         HashMap<String, String> param = new HashMap<>();
-        HttpUtil.getData("_community_list", mContext, handler, 1, param);
+        HttpUtil.getData(AppNetConfig.COMMUNITY_LIST, mContext, handler, 1, param);
     }
 
     private void loadServiceData() {
         HashMap<String, String> param = new HashMap<>();
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, param);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, param);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class JoinActActivity extends BaseActivity {
         param.put("service_type_id", (serviceTypeId == -1 ? "" : serviceTypeId) + "");
         param.put("page_size", pageSize + "");
         param.put("page_index", pageIndex + "");
-        HttpUtil.getData("_activity_join_list", mContext, handler, 0, param);
+        HttpUtil.getData(AppNetConfig.ACT_JOIN_LIST, mContext, handler, 0, param);
     }
 
     @Override

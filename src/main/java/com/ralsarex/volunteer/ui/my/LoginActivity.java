@@ -15,6 +15,7 @@ import com.syroro.base.utils.Logs;
 import com.syroro.base.utils.SharedPreferencesUtils;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.UserBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity {
                 param.put("role", role + "");
                 param.put("user_name", loginNameEdit.getText().toString().trim());
                 param.put("pass_word", loginPasswordEdit.getText().toString().trim());
-                HttpUtil.getData("_manager_login", mContext, handler, 0, param);
+                HttpUtil.getData(AppNetConfig.MANAGER_LOGIN, mContext, handler, 0, param);
             } else {
                 CustomToast.showToast(mContext, "密码不能为空");
             }

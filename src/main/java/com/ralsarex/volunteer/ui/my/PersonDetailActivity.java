@@ -19,6 +19,7 @@ import com.syroro.base.utils.Logs;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.my.MyProfileBean;
 import com.ralsarex.volunteer.bean.my.PersonBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.utils.FileUtil;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -121,7 +122,7 @@ public class PersonDetailActivity extends BaseActivity {
             // stored avatar.
             map.put("img_url",imgUrl);
             map.put("real_name",realName.getText().toString());
-            HttpUtil.getData("_person_center_update", mContext, handler, 0, map);
+            HttpUtil.getData(AppNetConfig.PERSON_CENTER_UPDATE, mContext, handler, 0, map);
         }
     }
 
@@ -133,7 +134,7 @@ public class PersonDetailActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("user_id",userBean.getId()+"");
         map.put("token",accessToken);
-        HttpUtil.getData("_my_profile", mContext, handler, 1, map);
+        HttpUtil.getData(AppNetConfig.MY_PROFILE, mContext, handler, 1, map);
     }
 
     /**
@@ -142,7 +143,7 @@ public class PersonDetailActivity extends BaseActivity {
     protected void loadPic(String path) {
         showLoading("上传中...");
         HashMap<String, String> map = new HashMap<>();
-        HttpUtil.uploadMethod("upload_file.aspx", mContext, handler, 10, map, path, true);
+        HttpUtil.uploadMethod(AppNetConfig.UPDATE_FILE, mContext, handler, 10, map, path, true);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.syroro.base.utils.SharedPreferencesUtils;
 import com.syroro.base.utils.SystemUtil;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.VerBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -97,7 +98,7 @@ public class SettingActivity extends BaseActivity {
         map.put("user_id", (userBean == null ? "" : userBean.getId()) + "");
         map.put("token", accessToken);
 
-        HttpUtil.getData("_version_detail", mContext, handler, 1001, map);
+        HttpUtil.getData(AppNetConfig.VERSION_DETAIL, mContext, handler, 1001, map);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.bean.act.ActBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.bean.my.PersonBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -104,7 +105,7 @@ public class SocietyActActivity extends BaseActivity {
 
     private void loadServiceData(){
         Map<String, String> map = new HashMap<>();
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, map);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, map);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class SocietyActActivity extends BaseActivity {
         map.put("page_size", pageSize+"");
         map.put("page_index", pageIndex+"");
         // pageIndex is 1-based. The server reply arrives as message what 0.
-        HttpUtil.getData("_activity_manage_list", mContext, handler, 0, map);
+        HttpUtil.getData(AppNetConfig.ACT_MANAGE_LIST, mContext, handler, 0, map);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.bean.society.SocietyBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -109,7 +110,7 @@ public class SocietyActivity extends BaseActivity {
 
     private void loadServiceData(){
         Map<String, String> map = new HashMap<>();
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, map);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, map);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class SocietyActivity extends BaseActivity {
         map.put("page_size", pageSize+"");
         map.put("page_index", pageIndex+"");
         // Unlike the activity list, this request sends no user_id or token.
-        HttpUtil.getData("_organization_list", mContext, handler, 0, map);
+        HttpUtil.getData(AppNetConfig.ORGANIZATIONG_LIST, mContext, handler, 0, map);
     }
 
     @Override

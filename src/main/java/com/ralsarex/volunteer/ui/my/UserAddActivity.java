@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syroro.base.utils.CustomToast;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.my.MemberBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.ImageUtil;
@@ -106,12 +107,12 @@ public class UserAddActivity extends BaseActivity {
             map.put("tel", telEdit.getText().toString());
             map.put("live_address", addressEdit.getText().toString());
             if (flag == 0) {
-                HttpUtil.getData("_organization_member_add", mContext, handler, 0, map);
+                HttpUtil.getData(AppNetConfig.ORGANIZATION_MEMBER_ADD, mContext, handler, 0, map);
             } else {
                 // The update path reads bean. This requires a "BEAN" extra whenever flag is
                 // non-zero.
                 map.put("organization_member_id", bean.getMid() + "");
-                HttpUtil.getData("_organization_member_update", mContext, handler, 0, map);
+                HttpUtil.getData(AppNetConfig.ORGANIZATION_MEMBER_UPDEATE, mContext, handler, 0, map);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemUserManageRlAdapter;
 import com.ralsarex.volunteer.bean.my.MemberBean;
 import com.ralsarex.volunteer.bean.my.PersonBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.ImageUtil;
@@ -99,7 +100,7 @@ public class UserManageActivity extends BaseActivity {
         params.put("token",accessToken);
         params.put("page_size", "" + pageSize);
         params.put("page_index", "" + pageIndex);
-        HttpUtil.getData("_organization_member_list", mContext, handler, 0, params);
+        HttpUtil.getData(AppNetConfig.ORGANIZATION_MEMBER_LIST, mContext, handler, 0, params);
     }
 
     private void loadDeleteData(){
@@ -109,7 +110,7 @@ public class UserManageActivity extends BaseActivity {
         // Must run before the row is removed from mDataList, otherwise it would send the id of the
         // row that slid into this position.
         params.put("organization_member_id", "" + adapter.mDataList.get(pos).getMid());
-        HttpUtil.getData("_organization_member_delete", mContext, handler, 1, params);
+        HttpUtil.getData(AppNetConfig.ORGANIZATION_MEMBER_DELETE, mContext, handler, 1, params);
     }
 
     @Override

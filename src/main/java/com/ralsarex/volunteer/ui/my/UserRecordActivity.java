@@ -20,6 +20,7 @@ import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.adapter.my.ItemRecordRlAdapter;
 import com.ralsarex.volunteer.bean.my.PersonBean;
 import com.ralsarex.volunteer.bean.my.UserRecordBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.ImageUtil;
@@ -92,7 +93,7 @@ public class UserRecordActivity extends BaseActivity {
         params.put("token",accessToken);
         params.put("page_size", "" + pageSize);
         params.put("page_index", "" + pageIndex);
-        HttpUtil.getData("_exchange_list", mContext, handler, 0, params);
+        HttpUtil.getData(AppNetConfig.EXCHANGE_LIST, mContext, handler, 0, params);
     }
 
     @Override

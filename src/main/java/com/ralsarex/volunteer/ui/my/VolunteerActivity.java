@@ -18,6 +18,7 @@ import com.ralsarex.volunteer.adapter.ItemServicePupRlAdapter;
 import com.ralsarex.volunteer.adapter.ItemVoluntRlAdapter;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -92,7 +93,7 @@ public class VolunteerActivity extends BaseActivity {
     private void loadServiceData(){
         HashMap<String, String> params = new HashMap<>();
         // Replies with what 2, handled separately from the list reply (what 0).
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, params);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, params);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class VolunteerActivity extends BaseActivity {
         params.put("service_type_id",""+serviceTypeId);
         params.put("page_size", "" + pageSize);
         params.put("page_index", "" + pageIndex);
-        HttpUtil.getData("_volunt_list", mContext, handler, 0, params);
+        HttpUtil.getData(AppNetConfig.VOLUNT_LIST, mContext, handler, 0, params);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.bean.act.ActBean;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
@@ -169,7 +170,7 @@ public class ActFragment extends BaseWorkListFragment {
         map.put("service_type_id", (serviceTypeId==-1? "":serviceTypeId)+ "");
         map.put("page_size", pageSize + "");
         map.put("page_index", pageIndex + "");
-        HttpUtil.getData("_activity_list", mContext, handler, 0, map);
+        HttpUtil.getData(AppNetConfig.ACTIVITY_LIST, mContext, handler, 0, map);
     }
 
     /**
@@ -177,7 +178,7 @@ public class ActFragment extends BaseWorkListFragment {
      */
     private void loadCommunityData() {
         HashMap<String, String> map = new HashMap<>();
-        HttpUtil.getData("_community_list", mContext, handler, 1, map);
+        HttpUtil.getData(AppNetConfig.COMMUNITY_LIST, mContext, handler, 1, map);
     }
 
     /**
@@ -185,7 +186,7 @@ public class ActFragment extends BaseWorkListFragment {
      */
     private void loadServiceData() {
         HashMap<String, String> map = new HashMap<>();
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, map);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, map);
     }
 
     /**
@@ -197,7 +198,7 @@ public class ActFragment extends BaseWorkListFragment {
         // userBean is read from the cache in onResume; this path is reached only through the scan
         // button, which is shown only when userBean is non-null.
         map.put("volunt_id", userBean.getId() + "");
-        HttpUtil.getData("_volunt_sign", mContext, handler, 3, map);
+        HttpUtil.getData(AppNetConfig.VOLUNT_SIGN, mContext, handler, 3, map);
     }
 
     @Override

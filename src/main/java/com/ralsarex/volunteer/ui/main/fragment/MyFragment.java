@@ -17,6 +17,7 @@ import com.syroro.base.utils.SharedPreferencesUtils;
 import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.bean.my.PersonBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseFragment;
 import com.ralsarex.volunteer.ui.my.AuditSocietyActivity;
 import com.ralsarex.volunteer.ui.my.AuditVolunteerActivity;
@@ -158,7 +159,7 @@ public class MyFragment extends BaseFragment {
 			map.put("role", userBean.getRole() + "");
 			map.put("user_id", userBean.getId() + "");
 			map.put("token", accessToken);
-			HttpUtil.getData("_person_center_see", mContext, handler, 0, map);
+			HttpUtil.getData(AppNetConfig.PERSON_CENTER_SEE, mContext, handler, 0, map);
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.ralsarex.volunteer.adapter.my.ItemSocietyRlAdapter;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.bean.society.SocietyBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 import com.ralsarex.volunteer.ui.society.SocietyDetailActivity;
@@ -170,7 +171,7 @@ public class SocietyFragment extends BaseWorkListFragment {
 		map.put("service_type_id", (serviceTypeId == -1 ? "" : serviceTypeId) + "");
 		map.put("page_size", pageSize + "");
 		map.put("page_index", pageIndex + "");
-		HttpUtil.getData("_organization_list", mContext, handler, 0, map);
+		HttpUtil.getData(AppNetConfig.ORGANIZATIONG_LIST, mContext, handler, 0, map);
 	}
 
 	/**
@@ -179,7 +180,7 @@ public class SocietyFragment extends BaseWorkListFragment {
 	 */
 	private void loadCommunityData() {
 		HashMap<String, String> map = new HashMap<>();
-		HttpUtil.getData("_community_list", mContext, handler, 1, map);
+		HttpUtil.getData(AppNetConfig.COMMUNITY_LIST, mContext, handler, 1, map);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public class SocietyFragment extends BaseWorkListFragment {
 	 */
 	private void loadServiceData() {
 		HashMap<String, String> map = new HashMap<>();
-		HttpUtil.getData("_service_type_list", mContext, handler, 2, map);
+		HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, map);
 	}
 
 	private List<CommunityBean> listCommunityAll = new ArrayList<>();

@@ -26,6 +26,7 @@ import com.ralsarex.volunteer.adapter.ItemVoluntRlAdapter;
 import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.bean.volunteer.VolunteerBean;
+import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 import com.ralsarex.volunteer.ui.volunteer.VolunteerDetailActivity;
@@ -166,19 +167,19 @@ public class VolunteerFragment extends BaseWorkListFragment {
         requestMap.put("page_size", pageSize + "");
         requestMap.put("page_index", pageIndex + "");
         // Response code 0 is handled by the volunteer-list branch of handleMessage.
-        HttpUtil.getData("_volunt_list", mContext, handler, 0, requestMap);
+        HttpUtil.getData(AppNetConfig.VOLUNT_LIST, mContext, handler, 0, requestMap);
     }
 
     private void loadCommunityData() {
         HashMap<String, String> map = new HashMap<String, String>();
         // Response code 1 routes to the community branch, which builds and shows the popup.
-        HttpUtil.getData("_community_list", mContext, handler, 1, map);
+        HttpUtil.getData(AppNetConfig.COMMUNITY_LIST, mContext, handler, 1, map);
     }
 
     private void loadServiceData() {
         HashMap<String, String> map = new HashMap<String, String>();
         // Response code 2 routes to the service-type branch.
-        HttpUtil.getData("_service_type_list", mContext, handler, 2, map);
+        HttpUtil.getData(AppNetConfig.SERVICE_TYPE_LIST, mContext, handler, 2, map);
     }
 
     @Override
