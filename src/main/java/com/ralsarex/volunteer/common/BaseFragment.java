@@ -47,9 +47,9 @@ public abstract class BaseFragment extends Fragment implements Callback, OnClick
         /**
          * 获取令牌
          */
-        accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
-        userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
-        personBean = (PersonBean) ACache.get(mContext).getAsObject("PERSON_BEAN");
+        accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
+        userBean = (UserBean) ACache.get(mContext).getAsObject(Constants.USER_BEAN);
+        personBean = (PersonBean) ACache.get(mContext).getAsObject(Constants.PERSON_BEAN);
         initViews();
         initObj();
     }

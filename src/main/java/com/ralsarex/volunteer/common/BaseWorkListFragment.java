@@ -63,8 +63,8 @@ public abstract class BaseWorkListFragment extends BaseFragment {
             /**
              * 获取令牌
              */
-            accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
-            userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+            accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
+            userBean = (UserBean) ACache.get(mContext).getAsObject(Constants.USER_BEAN);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             recyclerView.forceToRefresh();

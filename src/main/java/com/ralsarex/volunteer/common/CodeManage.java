@@ -53,10 +53,10 @@ public class CodeManage {
                              */
                             CustomToast.showToast(activity, jsonObject.getString("message"));
 
-                             UserBean userBean = (UserBean) ACache.get(activity).getAsObject("USER_BEAN");
-                             SharedPreferencesUtils.putString(activity,"ALIAS","");
-                             SharedPreferencesUtils.putString(activity, "ACCESS_TOKEN", "");
-                             ACache.get(activity).remove("USER_BEAN");
+                             UserBean userBean = (UserBean) ACache.get(activity).getAsObject(Constants.USER_BEAN);
+                             SharedPreferencesUtils.putString(activity,Constants.ALIAS,"");
+                             SharedPreferencesUtils.putString(activity, Constants.ACCESS_TOKEN, "");
+                             ACache.get(activity).remove(Constants.USER_BEAN);
                              activity.startActivity(new Intent(activity, LoginActivity.class));
                              activity.finish();
 

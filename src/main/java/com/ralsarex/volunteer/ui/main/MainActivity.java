@@ -101,14 +101,14 @@ public class MainActivity extends BaseActivity {
         }, 1);
 
         //主页区县数据、仅获取一次
-        if(ACache.get(mContext).getAsObject("AREAFLAG")==null){
+        if(ACache.get(mContext).getAsObject(Constants.AREA_FLAG)==null){
             // AREAFLAG is written only after a non-null response in the 5000 branch of
             // handleMessage. Until a fetch succeeds, every start retries the download.
             loadData();
         }else{
             // Cached path: AREA holds the raw JSON text stored with the flag, so it is parsed the
             // same way as a fresh response.
-            areaBeanList= JSON.parseArray(ACache.get(mContext).getAsString("AREA"),AreaBean.class);
+            areaBeanList= JSON.parseArray(ACache.get(mContext).getAsString(Constants.AREA),AreaBean.class);
             Logs.w("areaBeanList ...."+areaBeanList.get(0).getProvinceName());
         }
 
@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity {
                 if (msg.obj != null) {
                     areaBeanList=JSON.parseArray(msg.obj.toString(),AreaBean.class);
                     Logs.w("areaBeanList 10"+areaBeanList.get(0).getProvinceName());
-                    ACache.get(mContext).put("AREA",msg.obj.toString());
-                    ACache.get(mContext).put("AREAFLAG",true);
+                    ACache.get(mContext).put(Constants.AREA,msg.obj.toString());
+                    ACache.get(mContext).put(Constants.AREA_FLAG,true);
                 }
                 break;
             case 300:

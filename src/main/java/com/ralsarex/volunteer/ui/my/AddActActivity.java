@@ -38,6 +38,7 @@ import com.ralsarex.volunteer.bean.act.AddressBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
+import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.utils.FileUtil;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.ImageUtil;
@@ -219,7 +220,7 @@ public class AddActActivity extends BaseActivity {
         // The nationwide area list is fetched once and then cached. When it is already cached, the
         // picker lists are rebuilt from the cache right away. Otherwise they are built when the
         // reply arrives as what=5000.
-        if (ACache.get(mContext).getAsObject("AREAFLAG") == null) {
+        if (ACache.get(mContext).getAsObject(Constants.AREA_FLAG) == null) {
             loadDataArea();
         } else {
             initJsonData();
@@ -498,10 +499,10 @@ public class AddActActivity extends BaseActivity {
                     areaBeanList = JSON.parseArray
                             (msg.obj.toString(), AreaBean.class);
                     // 先写入缓存，initJsonData 从缓存读取地区数据
-                    ACache.get(mContext).put("AREA", msg.obj.toString());
+                    ACache.get(mContext).put(Constants.AREA, msg.obj.toString());
                     // The presence of "AREAFLAG", not its value, is what initObj and initJsonData
                     // test to skip the network fetch on later launches.
-                    ACache.get(mContext).put("AREAFLAG", true);
+                    ACache.get(mContext).put(Constants.AREA_FLAG, true);
                     initJsonData();
                     // The reply must contain at least one province, or get(0) throws here.
                     Logs.w("areaBeanList act 0" + areaBeanList.get(0).getProvinceName());
@@ -846,11 +847,11 @@ public class AddActActivity extends BaseActivity {
      * Entries past the province count would then be unreachable.
      */
     private void initJsonData() {
-        if (ACache.get(mContext).getAsObject("AREAFLAG") == null) {
+        if (ACache.get(mContext).getAsObject(Constants.AREA_FLAG) == null) {
             loadDataArea();
         } else {
             areaBeanList = JSON.parseArray
-                    (ACache.get(mContext).getAsString("AREA"), AreaBean.class);
+                    (ACache.get(mContext).getAsString(Constants.AREA), AreaBean.class);
             Logs.w("areaBeanList act 1" + areaBeanList.get(0).getProvinceName());
         }
 
@@ -859,7 +860,7 @@ public class AddActActivity extends BaseActivity {
         // cache is always filled by this point. Reordering those two puts would make this parse
         // read an empty cache.
         areaBeanList = JSON.parseArray
-                (ACache.get(mContext).getAsString("AREA"), AreaBean.class);
+                (ACache.get(mContext).getAsString(Constants.AREA), AreaBean.class);
         //选项1
         options1Items = areaBeanList;
         // Builds the three parallel picker lists, indexed by province, then city, then district.

@@ -28,6 +28,7 @@ import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
+import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.RecyclerViewPopupWindow;
@@ -312,8 +313,8 @@ public class JoinActActivity extends BaseActivity {
             isRefresh = false;
         } else {
             isRefresh = true;
-            accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
-            userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+            accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
+            userBean = (UserBean) ACache.get(mContext).getAsObject(Constants.USER_BEAN);
             recyclerView.setVisibility(View.VISIBLE);
             findViewById(R.id.empty_view).setVisibility(View.GONE);
             recyclerView.forceToRefresh();

@@ -17,6 +17,7 @@ import com.ralsarex.volunteer.R;
 import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseActivity;
+import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.main.MainActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.JSONHelper;
@@ -68,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 
         Logs.w("login to main");
 
-        accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
+        accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
         if (!accessToken.equals("")) {
             Go(MainActivity.class, true);
         }
@@ -101,11 +102,11 @@ public class LoginActivity extends BaseActivity {
         if (msg.obj != null) {
             userBean = JSONHelper.parseObject(msg.obj.toString(), UserBean.class);
             userBean.setRole(role);
-            ACache.get(mContext).put("USER_BEAN", userBean);
+            ACache.get(mContext).put(Constants.USER_BEAN, userBean);
             accessToken = userBean.getToken();
-            SharedPreferencesUtils.putString(mContext, "USER", loginNameEdit.getText().toString().trim());
-            SharedPreferencesUtils.putString(mContext, "PASSWORD", loginPasswordEdit.getText().toString().trim());
-            SharedPreferencesUtils.putString(mContext, "ACCESS_TOKEN", accessToken);
+            SharedPreferencesUtils.putString(mContext, Constants.USER, loginNameEdit.getText().toString().trim());
+            SharedPreferencesUtils.putString(mContext, Constants.PASSWORD, loginPasswordEdit.getText().toString().trim());
+            SharedPreferencesUtils.putString(mContext, Constants.ACCESS_TOKEN, accessToken);
             Go(MainActivity.class, true);
         }
         return false;

@@ -197,9 +197,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_unlgoin_text:
                 // 清空数据
                 accessToken = "";
-                SharedPreferencesUtils.putString(mContext, "ALIAS", "");
-                SharedPreferencesUtils.putString(mContext, "ACCESS_TOKEN", accessToken);
-                ACache.get(mContext).remove("USER_BEAN");
+                SharedPreferencesUtils.putString(mContext, Constants.ALIAS, "");
+                SharedPreferencesUtils.putString(mContext, Constants.ACCESS_TOKEN, accessToken);
+                ACache.get(mContext).remove(Constants.USER_BEAN);
 
                 // Go is passed true here as it goes to the login screen.
                 Go(LoginActivity.class, true);

@@ -35,6 +35,7 @@ import com.ralsarex.volunteer.bean.act.CommunityBean;
 import com.ralsarex.volunteer.bean.act.ServiceBean;
 import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseWorkListFragment;
+import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.act.ActDetailActivity;
 import com.ralsarex.volunteer.utils.HttpUtil;
 import com.ralsarex.volunteer.utils.ImageUtil;
@@ -147,7 +148,7 @@ public class ActFragment extends BaseWorkListFragment {
         super.onResume();
         // The user is read again on each resume so a change of login or role since the last visit
         // updates the scan button.
-        userBean = (UserBean)ACache.get(mContext).getAsObject("USER_BEAN");
+        userBean = (UserBean)ACache.get(mContext).getAsObject(Constants.USER_BEAN);
         if (userBean !=null){
             if (userBean.getRole()==1){
                 rightLL.setVisibility(View.GONE);

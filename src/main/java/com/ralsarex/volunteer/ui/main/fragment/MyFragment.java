@@ -19,6 +19,7 @@ import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.bean.my.PersonBean;
 import com.ralsarex.volunteer.common.AppNetConfig;
 import com.ralsarex.volunteer.common.BaseFragment;
+import com.ralsarex.volunteer.common.Constants;
 import com.ralsarex.volunteer.ui.my.AuditSocietyActivity;
 import com.ralsarex.volunteer.ui.my.AuditVolunteerActivity;
 import com.ralsarex.volunteer.ui.my.JoinActActivity;
@@ -135,13 +136,13 @@ public class MyFragment extends BaseFragment {
 	protected void loadData() {
 		// An empty stored token means logged out. The default "" makes a missing key count as
 		// logged out too.
-		accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
-		userBean = (UserBean) ACache.get(mContext).getAsObject("USER_BEAN");
+		accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
+		userBean = (UserBean) ACache.get(mContext).getAsObject(Constants.USER_BEAN);
 		// A token whose user is gone from the file cache can't be used: the login is dropped, so
 		// the header offers it again.
 		if (userBean == null) {
 			accessToken = "";
-			SharedPreferencesUtils.putString(mContext, "ACCESS_TOKEN", accessToken);
+			SharedPreferencesUtils.putString(mContext, Constants.ACCESS_TOKEN, accessToken);
 		}
 		// With no token, every role section and the team line are hidden and the header falls back
 		// to the app logo with a login prompt.
@@ -171,7 +172,7 @@ public class MyFragment extends BaseFragment {
 	public boolean handleMessage(Message msg) {
 		if (msg.obj != null) {
 			personBean = JSONHelper.parseObject(msg.obj.toString(), PersonBean.class);
-			ACache.get(mContext).put("PERSON_BEAN", personBean);
+			ACache.get(mContext).put(Constants.PERSON_BEAN, personBean);
 			setView();
 		}
 		// Returning false leaves the message unconsumed for any other callback.
@@ -285,7 +286,7 @@ public class MyFragment extends BaseFragment {
 				Logs.w("login_ll");
 				// The token is read again here rather than taken from the field, so a logout since
 				// the last resume still counts.
-				accessToken = SharedPreferencesUtils.getString(mContext, "ACCESS_TOKEN", "");
+				accessToken = SharedPreferencesUtils.getString(mContext, Constants.ACCESS_TOKEN, "");
 				if (accessToken.equals("")) {
 					Go(LoginActivity.class, false);
 				}
