@@ -7,7 +7,6 @@ import com.syroro.base.utils.ACache;
 import com.syroro.base.utils.CustomToast;
 import com.syroro.base.utils.Logs;
 import com.syroro.base.utils.SharedPreferencesUtils;
-import com.ralsarex.volunteer.bean.UserBean;
 import com.ralsarex.volunteer.ui.my.LoginActivity;
 
 import org.json.JSONException;
@@ -53,7 +52,6 @@ public class CodeManage {
                              */
                             CustomToast.showToast(activity, jsonObject.getString("message"));
 
-                             UserBean userBean = (UserBean) ACache.get(activity).getAsObject(Constants.USER_BEAN);
                              SharedPreferencesUtils.putString(activity,Constants.ALIAS,"");
                              SharedPreferencesUtils.putString(activity, Constants.ACCESS_TOKEN, "");
                              ACache.get(activity).remove(Constants.USER_BEAN);
