@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: ActDetailActivity opened from the list, its page and its title button per role and state. */
+/** ActDetailActivity opened from the list, its page and its title button per role and state. */
 @Config(shadows = ActDetailTest.PostingWebView.class)
 public class ActDetailTest extends ServerTestBase {
 

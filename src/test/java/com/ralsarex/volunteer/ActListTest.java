@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 5: ActFragment's list (paging, hot header, filters) and its scan to sign in. */
+/** ActFragment's list (paging, hot header, filters) and its scan to sign in. */
 public class ActListTest extends ServerTestBase {
 
     /** The button the server now offers volunteer 3 ("volunteer") on an activity. */

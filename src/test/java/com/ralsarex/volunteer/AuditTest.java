@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 11: a community manager's 审核志愿者 and 审核社会组织. */
+/** A community manager's 审核志愿者 and 审核社会组织. */
 public class AuditTest extends ServerTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: 个人中心 logged out, LoginActivity, and the sections of each account type. */
+/** 个人中心 logged out, LoginActivity, and the sections of each account type. */
 public class LoginTest extends ServerTestBase {
 
     private static List<String> shown(MainActivity main) {

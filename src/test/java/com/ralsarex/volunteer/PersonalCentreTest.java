@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (基本资料), 16 (设置) and 17 (login expiry), all reached from 个人中心. */
+/** 基本资料, 设置 and login expiry, all reached from 个人中心. */
 public class PersonalCentreTest extends ServerTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: the 志愿者 and 社会组织 tabs, a community manager's lists, their filters and paging. */
+/** The 志愿者 and 社会组织 tabs, a community manager's lists, their filters and paging. */
 public class VolunteerSocietyTest extends ServerTestBase {
 
     @Test
