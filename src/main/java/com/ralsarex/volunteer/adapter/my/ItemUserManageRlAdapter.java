@@ -96,10 +96,10 @@ public class ItemUserManageRlAdapter extends ListBaseAdapter<MemberBean> {
     }
 
     /**
-     * Despite its name this sets the single listener for both delete and edit clicks.
+     * The one listener for both delete and edit clicks.
      */
-    public void setOnDelListener(onSwipeListener onDelListener) {
-        this.mOnSwipeListener = onDelListener;
+    public void setOnSwipeListener(onSwipeListener onSwipeListener) {
+        this.mOnSwipeListener = onSwipeListener;
     }
 
     public interface onSwipeListener {

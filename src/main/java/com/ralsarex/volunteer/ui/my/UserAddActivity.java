@@ -140,7 +140,7 @@ public class UserAddActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0://添加，编辑成员
-                // The reply is ignored, so the screen shows no result and stays open after saving.
+                // Nothing to do here: CodeManage shows the server's message and closes the screen.
                 break;
             default:
                 break;

@@ -179,7 +179,7 @@ public class UserManageActivity extends BaseActivity {
         recyclerView.setAdapter(mLRecyclerViewAdapter);
         recyclerView.setPullRefreshEnabled(true);
 
-        adapter.setOnDelListener(new ItemUserManageRlAdapter.onSwipeListener() {
+        adapter.setOnSwipeListener(new ItemUserManageRlAdapter.onSwipeListener() {
             @Override
             public void onDel(int pos) {
                 // Stores the index in the field so loadDeleteData can read it; the parameter
