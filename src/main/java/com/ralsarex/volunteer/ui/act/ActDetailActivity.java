@@ -76,7 +76,7 @@ public class ActDetailActivity extends BaseActivity{
 			login = "gluser="+ SharedPreferencesUtils.getString(mContext, Constants.USER,"")+"&glpass="+SharedPreferencesUtils.getString(mContext, Constants.PASSWORD,"");
 		}
 		url = "http://portal.example/active/detailed.aspx?activity_id=" + id;
-		Logs.w("url = "+url.replaceAll("glpass=[^&]*", "glpass=***"));
+		Logs.w("url = "+url);
 
 		WebSettings ws = detailsWebview.getSettings();
 		ws.setJavaScriptEnabled(true);
